@@ -1,0 +1,6 @@
+package com.dalravio.gemvpn.models;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.dalravio.gemvpn.models;
+
+import java.io.Serializable;
+
+public class NodeBaseBean implements Serializable {
+    public int type;
+}

@@ -1,0 +1,10 @@
+package com.dalravio.gemvpn.models.listener;
+
+import com.dalravio.gemvpn.models.BaseBean;
+
+/**
+ * Callback that receives one BaseBean when loading completes.
+ */
+public interface BeanDownloadLister {
+    void onCompleted(BaseBean data);
+}
