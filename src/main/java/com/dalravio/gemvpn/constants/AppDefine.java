@@ -13,7 +13,7 @@ public class AppDefine {
     public static final String NODES_API_V = "2.0";
     public static final String APP_BUNDLE_ID = "com.dalravio.gemvpn";
     public static final String NODES_SECRET_KEY = "YOUR_NODES_SECRET_KEY";
-    public static final String NODES_API_DOMAIN = "https://static.vpnnodes.example";
+    public static final String NODES_API_DOMAIN = System.getProperty("gemvpn.nodes.domain", "https://static.vpnnodes.example");
     public static final String NODES_TYPE_FREE = "free";
     public static final String NODES_TYPE_VIP= "vip";
 

@@ -12,6 +12,7 @@ import com.dalravio.gemvpn.constants.AppDefine;
 import com.dalravio.gemvpn.models.UserBean;
 import com.dalravio.gemvpn.utils.DateUtils;
 import com.dalravio.gemvpn.utils.DeviceUtils;
+import com.dalravio.gemvpn.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -479,8 +480,11 @@ public class UserManager {
     public void getTeamJoincode(HttpHelper.OnHttpCallback callback) {
         // GET team 获取加入团队的joincode
 
+        long timestamp = DateUtils.getUTCTimeStamp();
+        String md5 = StringUtils.md5(StringUtils.join(new String[]{
+                AppDefine.APP_BUNDLE_ID, timestamp + "", AppDefine.NODES_SECRET_KEY}));
         String path = String.format("/app/%s/device/%s/team/getjoincode/?app_t=%d&app_md5=%s",
-                "com.dalravio.gemvpn", DeviceUtils.getDeviceId());
+                "com.dalravio.gemvpn", DeviceUtils.getDeviceId(), timestamp, md5);
         HttpHelper.request((LifecycleOwner) mContext, HttpHelper.HTTPMethodType.Get, path, null, callback);
     }
 

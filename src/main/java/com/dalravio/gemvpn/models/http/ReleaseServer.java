@@ -12,7 +12,7 @@ public class ReleaseServer implements IRequestServer {
 
     @Override
     public String getHost() {
-        return "https://nodes.server.example/api";
+        return System.getProperty("gemvpn.api.host", "https://nodes.server.example/api");
     }
 
     /**

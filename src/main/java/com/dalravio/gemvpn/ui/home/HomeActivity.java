@@ -1,6 +1,8 @@
 package com.dalravio.gemvpn.ui.home;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,8 +12,10 @@ import com.hjq.gson.factory.GsonFactory;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.mmkv.MMKV;
 import com.dalravio.gemvpn.R;
+import com.dalravio.gemvpn.ad.AdHelper;
 import com.dalravio.gemvpn.managers.DispatchHelper;
 import com.dalravio.gemvpn.managers.HttpHelper;
+import com.dalravio.gemvpn.managers.ModelManager;
 import com.dalravio.gemvpn.managers.NodeManager;
 import com.dalravio.gemvpn.managers.NotificationManager;
 import com.dalravio.gemvpn.managers.TrackManager;
@@ -30,6 +34,7 @@ import com.dalravio.gemvpn.vpn.Globals;
 import com.dalravio.vpnbase.svprogresshud.SVProgressHUD;
 
 import java.lang.reflect.Type;
+import java.security.MessageDigest;
 import java.util.List;
 
 /**
@@ -150,7 +155,31 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void setupData(){
-        TrackManager.getInstance().track("app_inited", null);
+        ModelManager.requestRemoteData(this, this, (free, vip) -> {
+            NodeManager.getInstance().processFreeData((DataResultBean) free);
+            NodeManager.getInstance().processVIPData((DataResultBean) vip);
+            AdHelper.getInstance().setup(this, getSigningSha1(), NodeManager.getInstance().getAdsOrder());
+            TrackManager.getInstance().track("app_inited", null);
+        });
+    }
+
+    /**
+     * The upper-case hex SHA-1 of the signing certificate, the form of AdHelper's list; null when
+     * it can't be read.
+     */
+    private String getSigningSha1() {
+        try {
+            Signature[] signatures = getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_SIGNATURES).signatures;
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(signatures[0].toByteArray());
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -120,7 +120,7 @@ public class HomeSlideView {
         if (mActivity.isDestroyed()){
             return;
         }
-        mPopupWindow.showAtLocation(mActivity.findViewById(R.id.activity_home), Gravity.NO_GRAVITY, 0, 0);
+        mPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.activity_home), Gravity.NO_GRAVITY, 0, 0);
         // Dims the activity window to 30% while the menu is open.
         updatePopupBackground(0.3f);
 

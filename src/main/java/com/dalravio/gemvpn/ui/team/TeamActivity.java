@@ -315,7 +315,7 @@ public class TeamActivity extends AppCompatActivity {
                     } else {
                         // The server response replaces the cached team so the new name is rendered
                         // without another device-info request.
-                        UserBean.Team team = StringUtils.objectToModel(param1, UserBean.Team.class);
+                        UserBean.Team team = StringUtils.jsonToModel((String) param1, UserBean.Team.class);
                         UserManager.getInstance().teamBean = team;
                         reloadListViewData(UserManager.getInstance().teamBean, new UserManager.UserCallback() {
                             @Override

@@ -122,7 +122,7 @@ public class TeamSharingActivity extends AppCompatActivity {
      * QR image is 200 pixels and has no logo, since null is passed.
      */
     private void refreshUI(Object data){
-        CodeBean model = StringUtils.objectToModel(data, CodeBean.class);
+        CodeBean model = StringUtils.jsonToModel((String) data, CodeBean.class);
         this.code = model.code;
         Bitmap mBitmap = CodeUtils.createQRCode(model.code, 200, null);
         this.qrcodeImageView.setImageBitmap(mBitmap);

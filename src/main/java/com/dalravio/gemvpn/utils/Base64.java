@@ -1,0 +1,15 @@
+package com.dalravio.gemvpn.utils;
+
+/**
+ * Standard Base64 (RFC 4648 alphabet, with padding).
+ */
+public class Base64 {
+
+    public static byte[] encode(byte[] data) {
+        return java.util.Base64.getEncoder().encode(data);
+    }
+
+    public static byte[] decode(String data) {
+        return java.util.Base64.getDecoder().decode(data);
+    }
+}
