@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import java.util.stream.Stream;
 
 /**
- * Build step: SmartRefreshLayout's classes (refresh-layout-kernel) name the old Android support
+ * Build step: SmartRefreshLayout's classes (its kernel and classic header) name the old Android support
  * library, which the registry doesn't serve. This rewrites those names in the constant pools of
  * the class files under the given folder to their androidx names.
  * Usage: java build/Jetify.java DIR
@@ -19,6 +19,7 @@ public class Jetify {
             {"android/support/v4/view/", "androidx/core/view/"},
             {"android/support/v4/widget/", "androidx/core/widget/"},
             {"android/support/v4/content/", "androidx/core/content/"},
+            {"android/support/v4/app/", "androidx/fragment/app/"},
             {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
             {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
             {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},

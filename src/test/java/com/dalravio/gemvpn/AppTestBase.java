@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -65,12 +66,17 @@ public abstract class AppTestBase {
         return proxyService;
     }
 
-    /** The host's part: the start and stop commands that startService asked for reach the service. */
+    /**
+     * The host's part: the start and stop commands that startService asked for reach the service.
+     * Robolectric records the bind among them too; that one carries no action and is no command.
+     */
     protected void deliverServiceCommands() {
         ShadowApplication shadow = shadowOf(app());
         Intent intent;
         while ((intent = shadow.getNextStartedService()) != null) {
-            proxyService.onStartCommand(intent, 0, 1);
+            if (intent.getAction() != null) {
+                proxyService.onStartCommand(intent, 0, 1);
+            }
         }
         idle();
     }
@@ -111,9 +117,36 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The host's part: a TUN descriptor, which the framework has none of here. */
+    /**
+     * The host's part: a TUN descriptor, which the framework has none of here. The Builder's
+     * string overloads parse with an Android-only InetAddress call that the JVM lacks, and its
+     * package check asks a package service that is absent here; those values are taken as given.
+     */
     @Implements(VpnService.Builder.class)
     public static class ShadowVpnBuilder {
+        @RealObject
+        private VpnService.Builder builder;
+
+        @Implementation
+        protected VpnService.Builder addAddress(String address, int prefixLength) {
+            return builder;
+        }
+
+        @Implementation
+        protected VpnService.Builder addRoute(String address, int prefixLength) {
+            return builder;
+        }
+
+        @Implementation
+        protected VpnService.Builder addDnsServer(String address) {
+            return builder;
+        }
+
+        @Implementation
+        protected VpnService.Builder addDisallowedApplication(String packageName) {
+            return builder;
+        }
+
         @Implementation
         protected ParcelFileDescriptor establish() throws IOException {
             File tun = File.createTempFile("tun", null);

@@ -128,7 +128,8 @@ public class UIManager {
                                 TrackManager.getInstance().track(TrackManager.EVENT_PLAY_VIDEO_SUCC, null);
                                 // 给用户加30分钟
                                 UserManager.getInstance().addBasicTime(60 * 30L);
-                                hud.showSuccessWithStatus(String.format(success, 30));
+                                hud.showSuccessWithStatus(String.format(success,
+                                        StringUtils.format_for_reward_display(context, 60 * 30L)));
                             } else {
                                 TrackManager.getInstance().track(TrackManager.EVENT_PLAY_VIDEO_CANCEL, null);
                                 hud.showErrorWithStatus(fail);

@@ -54,7 +54,8 @@ public class VIPProduct {
         params.height = DisplayUtils.getScreenHeight(context)/3;
         //设置布局管理器
         GalleryLayoutManager manager = new GalleryLayoutManager(RecyclerView.HORIZONTAL);
-        // The carousel starts at position 0.
+        // The carousel starts at position 0, with no selection left from an earlier screen.
+        VIPProductAdapter.gSelectIndex = -1;
         manager.attach(this.mRecyclerView, 0);
         //手动设置Item转换器，实现由大及小缩放
         manager.setItemTransformer(new ScaleTransformer());
