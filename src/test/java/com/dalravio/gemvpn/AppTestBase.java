@@ -107,8 +107,7 @@ public abstract class AppTestBase {
     public void resetSingletons() throws Exception {
         TrojanCore.stop();
         String[] classes = {"managers.UserManager", "managers.NodeManager", "managers.VPNHelper",
-                "managers.TaskManager", "managers.NotificationManager", "managers.TrackManager",
-                "managers.BillingManager", "managers.GooglePlayManager", "managers.UpdateManager",
+                "managers.TaskManager", "managers.NotificationManager", "managers.BillingManager", "managers.GooglePlayManager", "managers.UpdateManager",
                 "ad.AdHelper", "ui.freetime.ActivityHelper", "ui.home.HomeSlideView"};
         for (String name : classes) {
             Field field = Class.forName("com.dalravio.gemvpn." + name).getDeclaredField("mInstance");
