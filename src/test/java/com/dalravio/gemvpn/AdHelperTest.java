@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,13 +40,9 @@ public class AdHelperTest extends AppTestBase {
     @Test
     public void bannerAttachesToEachScreensRoot() {
         bindProxyService();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        ViewGroup homeRoot = controller.get().findViewById(R.id.activity_home);
-        waitFor(() -> AdHelper.getInstance().isReadyWithType(AdUnitType.Video));
-
-        // the first resume came before AdHelper was set up; the next one shows the banner
-        controller.pause().resume();
-        idle();
+        ViewGroup homeRoot = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.activity_home);
+        // the first resume comes before AdHelper is set up; the node data's arrival shows the banner
+        waitFor(() -> banner(homeRoot) != null);
         AdView banner = banner(homeRoot);
         int[] rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);

@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.dalravio.gemvpn.managers.NodeManager;
 import com.dalravio.gemvpn.managers.UserManager;
 import com.dalravio.gemvpn.managers.VPNHelper;
+import com.dalravio.gemvpn.models.UserBean;
 import com.dalravio.gemvpn.ui.home.HomeActivity;
 import com.dalravio.gemvpn.ui.vip.VIPActivity;
+import com.dalravio.gemvpn.utils.DateUtils;
 import com.dalravio.gemvpn.utils.StringUtils;
 import com.dalravio.gemvpn.vpn.ProxyService;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,5 +102,23 @@ public class HomeTimeTest extends AppTestBase {
             command = shadowOf(app()).getNextStartedService();
         } while (command.getAction() == null);
         assertEquals(ProxyService.ACTION_STOP, command.getAction());
+    }
+
+    @Test
+    public void serverSyncEndingTheTimeStopsTheVpn() {
+        startHome();
+        UserManager user = UserManager.getInstance();
+        user.addVIPTime(3600);
+        VPNHelper.getInstance().onStateChanged(ProxyService.STATE_STARTED, null);
+        assertEquals(VPNHelper.Status.ON, VPNHelper.getInstance().getType());
+
+        // the new user's day is spent, and the server's answer ends the VIP time
+        user.basicExpiredTime = 0;
+        user.syncServerUserInfo(new Gson().fromJson("{\"invisi\": {\"the_type\": 10, \"expire_timestamp\": "
+                + (DateUtils.getUTCTimeStamp() - 60) + "}}", UserBean.class));
+        tick(1);
+        assertEquals(VPNHelper.Status.DISCONNECTING, VPNHelper.getInstance().getType());
+        VPNHelper.getInstance().onStateChanged(ProxyService.STATE_STOPPED, null);
+        assertEquals(VPNHelper.Status.OFF, VPNHelper.getInstance().getType());
     }
 }

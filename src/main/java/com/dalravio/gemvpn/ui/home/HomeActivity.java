@@ -159,6 +159,7 @@ public class HomeActivity extends AppCompatActivity {
             NodeManager.getInstance().processFreeData((DataResultBean) free);
             NodeManager.getInstance().processVIPData((DataResultBean) vip);
             AdHelper.getInstance().setup(this, getSigningSha1(), NodeManager.getInstance().getAdsOrder());
+            UIManager.showBanner(findViewById(R.id.activity_home));
             TrackManager.getInstance().track("app_inited", null);
         });
     }
@@ -263,7 +264,7 @@ public class HomeActivity extends AppCompatActivity {
         // refresh the time display on each countdown tick
         UserManager.UserCountDownTimerCallback mUserTimeCallback = (long remainSeconds) -> {
             updateUserInfo();
-            if (remainSeconds == 0){
+            if (remainSeconds <= 0){
                 // close the connection
                 VPNHelper.getInstance().stop();
             }
