@@ -64,8 +64,13 @@ public class Purchase {
     }
 
     public List<String> getProducts() {
+        return productsOf(mJson);
+    }
+
+    /** The productIds array of a purchase's JSON; PurchaseHistoryRecord reads it the same way. */
+    static List<String> productsOf(JSONObject json) {
         List<String> products = new ArrayList<>();
-        JSONArray productIds = mJson.optJSONArray("productIds");
+        JSONArray productIds = json.optJSONArray("productIds");
         if (productIds != null) {
             for (int i = 0; i < productIds.length(); i++) {
                 products.add(productIds.optString(i));

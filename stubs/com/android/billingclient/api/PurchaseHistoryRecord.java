@@ -4,11 +4,9 @@
  */
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PurchaseHistoryRecord {
@@ -26,13 +24,6 @@ public class PurchaseHistoryRecord {
     }
 
     public List<String> getProducts() {
-        List<String> products = new ArrayList<>();
-        JSONArray productIds = mJson.optJSONArray("productIds");
-        if (productIds != null) {
-            for (int i = 0; i < productIds.length(); i++) {
-                products.add(productIds.optString(i));
-            }
-        }
-        return products;
+        return Purchase.productsOf(mJson);
     }
 }
