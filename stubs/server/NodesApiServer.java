@@ -206,10 +206,6 @@ public class NodesApiServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         Device device = device(parts.get(1), query);
         String action = String.join("/", parts.subList(2, parts.size()));
-        if (action.startsWith("team/country=")) {
-            device.country = action.substring("team/country=".length());
-            action = "team";
-        }
         String call = method + " " + action;
         if (parts.size() == 4 && parts.get(2).equals("teammember")) {
             call = method + " teammember/{pk}";

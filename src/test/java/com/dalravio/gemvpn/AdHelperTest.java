@@ -19,8 +19,10 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +54,34 @@ public class AdHelperTest extends AppTestBase {
         idle();
         assertEquals(banner, banner(node.findViewById(R.id.activity_node)));
         assertNull(banner(homeRoot));
+    }
+
+    // an ad shown after it has expired reports the failure, and a fresh one is loaded
+    @Test
+    public void expiredFullScreenAdsReportTheFailureAndReload() throws Exception {
+        bindProxyService();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> AdHelper.getInstance().isReadyWithType(AdUnitType.Video)
+                && AdHelper.getInstance().isReadyWithType(AdUnitType.Insert));
+        PlatformAdBase admob = platforms().get(0);
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        for (AdUnitType type : new AdUnitType[]{AdUnitType.Video, AdUnitType.Insert}) {
+            List<Boolean> results = new ArrayList<>();
+            admob.showAdWithType(type, null, results::add);
+            idle();
+            assertEquals(Arrays.asList(false), results);
+            waitFor(() -> admob.isReadyWithType(type));
+            admob.showAdWithType(type, null, results::add);
+            idle();
+            assertEquals(Arrays.asList(false, true), results);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<PlatformAdBase> platforms() throws Exception {
+        Field ads = AdHelper.class.getDeclaredField("mAds");
+        ads.setAccessible(true);
+        return (List<PlatformAdBase>) ads.get(AdHelper.getInstance());
     }
 
     /** A platform that succeeds only for the given types and logs every call. */
@@ -103,10 +133,7 @@ public class AdHelperTest extends AppTestBase {
         assertEquals(Arrays.asList(false, false), results);
 
         List<String> log = new ArrayList<>();
-        Field ads = AdHelper.class.getDeclaredField("mAds");
-        ads.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<PlatformAdBase> platforms = (List<PlatformAdBase>) ads.get(helper);
+        List<PlatformAdBase> platforms = platforms();
         platforms.add(new FakePlatform("first", log, AdUnitType.Banner));
         platforms.add(new FakePlatform("second", log, AdUnitType.Banner, AdUnitType.Video));
 

@@ -168,6 +168,12 @@ public class ConnectTest extends AppTestBase {
         assertTrue(tasks.hasTheTask(TaskManager.TASK_CLICK_PROTECT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(tasks.hasTask());
+
+        // added twice within the window: its end drops both
+        tasks.add(TaskManager.TASK_CLICK_PROTECT);
+        tasks.add(TaskManager.TASK_CLICK_PROTECT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertFalse(tasks.hasTask());
     }
 
     /** The latest popup has the title, and its positive button opens the screen, if any. */

@@ -68,7 +68,10 @@ public class FreeTimeTest extends AppTestBase {
 
         UserManager user = UserManager.getInstance();
         long basic = user.basicExpiredTime;
-        row(list, 1).performClick();
+        View sign = row(list, 1);
+        sign.performClick();
+        // a second tap before the list redraws finds no row and does nothing
+        sign.performClick();
         assertEquals(basic + 3600, user.basicExpiredTime);
         assertTrue(done(list, 1));
         row(list, 1).performClick();

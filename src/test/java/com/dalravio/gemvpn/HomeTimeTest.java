@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalravio.gemvpn.managers.NodeManager;
+import com.dalravio.gemvpn.managers.NotificationManager;
 import com.dalravio.gemvpn.managers.UserManager;
 import com.dalravio.gemvpn.managers.VPNHelper;
 import com.dalravio.gemvpn.models.UserBean;
+import com.dalravio.gemvpn.ui.freetime.FreeTimeViewActivity;
 import com.dalravio.gemvpn.ui.home.HomeActivity;
 import com.dalravio.gemvpn.ui.vip.VIPActivity;
 import com.dalravio.gemvpn.utils.DateUtils;
@@ -24,7 +26,10 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 public class HomeTimeTest extends AppTestBase {
     private HomeActivity home;
@@ -48,6 +53,25 @@ public class HomeTimeTest extends AppTestBase {
 
     private static void tick(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    // a recreated Home and a closed free-time screen leave no callback or observer behind
+    @Test
+    @SuppressWarnings("unchecked")
+    public void closedScreensLeaveNoListenersBehind() throws Exception {
+        bindProxyService();
+        Robolectric.buildActivity(HomeActivity.class).setup().recreate();
+        Robolectric.buildActivity(FreeTimeViewActivity.class).setup().pause().stop().destroy();
+        Field callbacks = UserManager.class.getDeclaredField("callbackList");
+        callbacks.setAccessible(true);
+        assertEquals(1, ((List<?>) callbacks.get(UserManager.getInstance())).size());
+        Field functions = NotificationManager.class.getDeclaredField("mFunctions");
+        functions.setAccessible(true);
+        int observers = 0;
+        for (List<?> list : ((Map<String, List<?>>) functions.get(NotificationManager.defaultCenter())).values()) {
+            observers += list.size();
+        }
+        assertEquals(4, observers);
     }
 
     @Test

@@ -96,6 +96,12 @@ public class NodeManagerTest extends AppTestBase {
         manager.processData(false, data());
         assertEquals(((NodeBean) rows().get(1)).pk, selected());
         assertTrue(Set.of(2, 4, 5).contains(selected()));
+
+        // no US node: no US group, the others still by code
+        DataResultBean noUs = data();
+        noUs.nodes.removeIf(node -> node.country.equals("US"));
+        manager.processData(false, noUs);
+        assertEquals(List.of("DE:2", "JP:2", "SG:1"), groups());
     }
 
     @Test

@@ -341,6 +341,16 @@ public class AdmobAds extends PlatformAdBase {
                         }
 
                         @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // The ad is spent: report the failure and preload the next video ad.
+                            mRewardedAd = null;
+                            if (listener != null) {
+                                listener.complete(false);
+                            }
+                            loadAdWithType(AdConstant.AdUnitType.Video, null, null);
+                        }
+
+                        @Override
                         public void onAdShowedFullScreenContent() {
                             // Called when ad is shown.
 
@@ -392,8 +402,13 @@ public class AdmobAds extends PlatformAdBase {
 
                             // Called when ad fails to show.
                             super.onAdFailedToShowFullScreenContent(adError);
-                            // Clears the ad so Insert reads as not ready until a new load.
+                            // Clears the ad, reports the failure and preloads the next
+                            // interstitial ad.
                             mInterstitialAd = null;
+                            if (listener != null) {
+                                listener.complete(false);
+                            }
+                            loadAdWithType(AdConstant.AdUnitType.Insert, null, null);
 
                         }
 

@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * Unity Ads backend for PlatformAdBase. Video and Insert are preloaded once the SDK finishes
- * initializing. Their ready flags are set by load callbacks and cleared after each finished show.
+ * initializing. Their ready flags are set by load callbacks and cleared after each show, finished
+ * or failed.
  * Banner loading always reports false.
  */
 public class UnityAdsPlatform extends PlatformAdBase {
@@ -189,11 +190,13 @@ public class UnityAdsPlatform extends PlatformAdBase {
                         new IUnityAdsShowListener() {
                             @Override
                             public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-                                // On a show failure the ready flag is left as is and no reload
-                                // starts.
+                                // A failed show clears the ready flag and reloads, as a finished
+                                // show does.
                                 if (listener != null) {
                                     listener.complete(false);
                                 }
+                                mVideoIsLoaded = false;
+                                loadAdWithType(AdUnitType.Video, null, null);
                             }
 
                             @Override
@@ -231,6 +234,8 @@ public class UnityAdsPlatform extends PlatformAdBase {
                                 if (listener != null) {
                                     listener.complete(false);
                                 }
+                                mInsertIsLoaded = false;
+                                loadAdWithType(AdUnitType.Insert, null, null);
                             }
 
                             @Override

@@ -161,9 +161,11 @@ public class NodeManager {
             }
             nodes.nodeList.add(node);
         }
-        // The US group always goes first after the title; the other countries follow in ascending
-        // country-code order.
-        dataList.add(groupedNodes.get("US"));
+        // The US group, if any, goes first after the title; the other countries follow in
+        // ascending country-code order.
+        if (groupedNodes.containsKey("US")) {
+            dataList.add(groupedNodes.get("US"));
+        }
         groupedNodes.remove("US");
         Object[] keys = groupedNodes.keySet().toArray();
         Arrays.sort(keys);

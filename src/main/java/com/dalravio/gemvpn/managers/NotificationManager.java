@@ -28,7 +28,7 @@ public class NotificationManager {
     }
 
     /**
-     * Adds the runnable to the name's list; runnables stay registered for the life of the process.
+     * Adds the runnable to the name's list; it stays registered until it is removed.
      */
     public synchronized void addFucntionForNotification(String name, Runnable runnable) {
         List<Runnable> functions = mFunctions.get(name);
@@ -37,6 +37,13 @@ public class NotificationManager {
             mFunctions.put(name, functions);
         }
         functions.add(runnable);
+    }
+
+    public synchronized void removeFucntionForNotification(String name, Runnable runnable) {
+        List<Runnable> functions = mFunctions.get(name);
+        if (null != functions) {
+            functions.remove(runnable);
+        }
     }
 
     /**

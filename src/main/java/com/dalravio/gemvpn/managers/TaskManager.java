@@ -97,7 +97,7 @@ public class TaskManager {
 
             @Override
             public void onFinish() {
-                if (hasTheTask(TASK_CLICK_PROTECT)) {
+                while (hasTheTask(TASK_CLICK_PROTECT)) {
                     remove(TASK_CLICK_PROTECT);
                 }
             }

@@ -147,7 +147,7 @@ public class UIManager {
      */
     public static boolean isOnline(String host) {
         try {
-            new URL(StringUtils.join(new String[]{"https://", host})).openStream();
+            new URL(StringUtils.join(new String[]{"https://", host})).openStream().close();
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -96,6 +96,10 @@ public class UserManager {
         }
     }
 
+    public void removeUserCountDownTimerCallback(UserCountDownTimerCallback callback) {
+        callbackList.remove(callback);
+    }
+
     public static synchronized UserManager getInstance() {
         if (mInstance == null) {
             mInstance = new UserManager();
@@ -434,7 +438,7 @@ public class UserManager {
 
     public void getTeam(HttpHelper.OnHttpCallback callback) {
         // GET 获取team信息
-        String path = String.format("/app/%s/device/%s/team/country=%s",
+        String path = String.format("/app/%s/device/%s/team/?country=%s",
                 "com.dalravio.gemvpn", DeviceUtils.getDeviceId(), AppDefine.LOCALE_COUNTRY);
         HttpHelper.request((LifecycleOwner) mContext, HttpHelper.HTTPMethodType.Get, path, null, callback);
     }

@@ -44,8 +44,7 @@ public class FileUtils {
     public static String readAssertFile(Context context, String filename)  {
         StringBuilder sb = new StringBuilder();
         AssetManager am = context.getAssets();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(filename), "utf-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(filename), "utf-8"))) {
             String nextLine;
             while ((nextLine = reader.readLine()) != null) {
                 sb.append(nextLine);
@@ -72,6 +71,8 @@ public class FileUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy would pass the exists check of later non-override calls.
+                file.delete();
             }
         }
     }

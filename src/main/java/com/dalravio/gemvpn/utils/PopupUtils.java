@@ -55,7 +55,7 @@ public class PopupUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         // 仅在输入非空且与原内容不同时回调
                         String str = editText.getText().toString();
-                        if (!str.isEmpty() && !str.equalsIgnoreCase(content)) {
+                        if (!str.isEmpty() && !str.equals(content)) {
                             okListener.onResult(str);
                         }
                     }

@@ -88,10 +88,12 @@ public class FeedbackActivity extends AppCompatActivity {
             return false;
         });
 
-        // Send or Enter in the email box submits, the same as the button.
+        // Send or Enter in the email box submits, the same as the button. Enter counts on key down
+        // only, as the key up comes here too.
         mEditTextEmail.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEND
-                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                    && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 doSubmit();
 
                 return true;

@@ -25,6 +25,7 @@ import java.util.ArrayList;
  */
 public class FreeTimeViewActivity extends AppCompatActivity {
     private FreetimeAdapter mFreetimeAdapter;
+    private Runnable mDataChangedObserver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,6 +41,12 @@ public class FreeTimeViewActivity extends AppCompatActivity {
         super.onResume();
 
         UIManager.showBanner(findViewById(R.id.activity_freetime));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NotificationManager.defaultCenter().removeFucntionForNotification(ActivityHelper.NOFITY_ACTIVITY_DATA_CHANGED, mDataChangedObserver);
     }
 
     private void setupNav(){
@@ -62,6 +69,10 @@ public class FreeTimeViewActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 ActivityBean activity = mFreetimeAdapter.getItemData(position);
+                // No bean while the list is being redrawn and the tapped row has no position.
+                if (activity == null) {
+                    return;
+                }
                 // Finished means the cap is reached, e.g. total 3 and current 3. A total of 0
                 // never finishes.
                 boolean isfinished = activity.total !=0 &&activity.total <= activity.current;
@@ -99,8 +110,8 @@ public class FreeTimeViewActivity extends AppCompatActivity {
         }));
 
         // Refreshes the list whenever ActivityHelper saves, since the adapter holds the same bean
-        // objects.
-        NotificationManager.defaultCenter().addFucntionForNotification(ActivityHelper.NOFITY_ACTIVITY_DATA_CHANGED, new Runnable() {
+        // objects. Removed at destroy.
+        NotificationManager.defaultCenter().addFucntionForNotification(ActivityHelper.NOFITY_ACTIVITY_DATA_CHANGED, mDataChangedObserver = new Runnable() {
             @Override
             public void run() {
                 mFreetimeAdapter.notifyDataSetChanged();;

@@ -50,6 +50,13 @@ public class HomeActivity extends AppCompatActivity {
     private HomeToggle mToggle;
     private HomeNode mHomeNode;
     private RefreshLayout mRefreshLayout;
+    // Registered while the screen is set up and removed at destroy, so a recreated screen leaves
+    // none behind.
+    private UserManager.UserCountDownTimerCallback mUserTimeCallback;
+    private Runnable mRefreshDataObserver;
+    private Runnable mVPNStatusObserver;
+    private Runnable mSyncUserObserver;
+    private Runnable mNodeChangedObserver;
 
     private long last_update_time = 0;
     /**
@@ -93,6 +100,16 @@ public class HomeActivity extends AppCompatActivity {
         // the side menu had it hidden.
         ActivityHelper.getInstance().checkZeroTime();
         UIManager.showBanner(findViewById(R.id.activity_home));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UserManager.getInstance().removeUserCountDownTimerCallback(mUserTimeCallback);
+        NotificationManager.defaultCenter().removeFucntionForNotification("NotificationRefreshData", mRefreshDataObserver);
+        NotificationManager.defaultCenter().removeFucntionForNotification("NotificationVPNStatusChanged", mVPNStatusObserver);
+        NotificationManager.defaultCenter().removeFucntionForNotification("NotificationSyncServerUser", mSyncUserObserver);
+        NotificationManager.defaultCenter().removeFucntionForNotification("NotificationNodeChanged", mNodeChangedObserver);
     }
 
     /**
@@ -141,6 +158,7 @@ public class HomeActivity extends AppCompatActivity {
                 dispatchHelper.leave();
             }
         });
+        dispatchHelper.enter();
 
         dispatchHelper.setFinishLister(() -> {
             // The same finish path serves the first load and notification-driven loads, when no
@@ -205,7 +223,7 @@ public class HomeActivity extends AppCompatActivity {
         });
         // Each notification makes its own HUD, so overlapping reloads each dismiss only their own.
         NotificationManager.defaultCenter().addFucntionForNotification("NotificationRefreshData"
-                , new Runnable() {
+                , mRefreshDataObserver = new Runnable() {
                     @Override
                     public void run() {
                         SVProgressHUD progressHUD = new SVProgressHUD(HomeActivity.this);
@@ -233,7 +251,7 @@ public class HomeActivity extends AppCompatActivity {
         VPNHelper.getInstance().launch(this);
         updateConnectInfo();
         NotificationManager.defaultCenter().addFucntionForNotification("NotificationVPNStatusChanged",
-                new Runnable() {
+                mVPNStatusObserver = new Runnable() {
                     @Override
                     public void run() {
                         updateConnectInfo();
@@ -262,7 +280,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         // refresh the time display on each countdown tick
-        UserManager.UserCountDownTimerCallback mUserTimeCallback = (long remainSeconds) -> {
+        mUserTimeCallback = (long remainSeconds) -> {
             updateUserInfo();
             if (remainSeconds <= 0){
                 // close the connection
@@ -275,7 +293,7 @@ public class HomeActivity extends AppCompatActivity {
         updateUserInfo();
 
         NotificationManager.defaultCenter().addFucntionForNotification(
-                "NotificationSyncServerUser", new Runnable() {
+                "NotificationSyncServerUser", mSyncUserObserver = new Runnable() {
                     @Override
                     public void run() {
                         updateUserInfo();
@@ -311,7 +329,7 @@ public class HomeActivity extends AppCompatActivity {
         });
         updateNode();
         NotificationManager.defaultCenter().addFucntionForNotification(
-                "NotificationNodeChanged", new Runnable() {
+                "NotificationNodeChanged", mNodeChangedObserver = new Runnable() {
                     @Override
                     public void run() {
                         updateNode();

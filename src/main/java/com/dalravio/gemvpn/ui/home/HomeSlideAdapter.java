@@ -82,9 +82,11 @@ public class HomeSlideAdapter extends RecyclerView.Adapter<HomeSlideAdapter.View
         Model model = mModelList.get(position);
         holder.ivIcon.setBackgroundResource(model.iconResId);
         // DST mode draws only the drawable itself, so any background tint is ignored for the VIP
-        // and Team icons.
+        // and Team icons. Other rows get the default SRC_IN back, as a holder may be reused.
         if (model.actionType==ActionType.ActionType2Team || model.actionType==ActionType.ActionType2VIP){
             holder.ivIcon.setBackgroundTintMode(PorterDuff.Mode.DST);
+        } else {
+            holder.ivIcon.setBackgroundTintMode(PorterDuff.Mode.SRC_IN);
         }
         holder.tvName.setText(model.nameResId);
 

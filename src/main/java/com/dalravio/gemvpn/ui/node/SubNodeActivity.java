@@ -18,6 +18,7 @@ import com.dalravio.gemvpn.models.NodeBean;
 import com.dalravio.gemvpn.ui.home.HomeActivity;
 import com.dalravio.gemvpn.ui.listener.OnRecyclerViewItemClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,8 +56,8 @@ public class SubNodeActivity extends AppCompatActivity {
     }
 
     private void setupList(CountryNodeBean item) {
-        // Works on the country's own node list, not a copy.
-        List<NodeBaseBean> nodeList = item.nodeList;
+        // A copy, so a recreated screen that gets the same country object adds no second ad row.
+        List<NodeBaseBean> nodeList = new ArrayList<>(item.nodeList);
         NodeBaseBean nativeAd = new NodeBaseBean();
         nativeAd.type = 4;
         // Puts a native ad row at index 0, so node rows start at position 1.

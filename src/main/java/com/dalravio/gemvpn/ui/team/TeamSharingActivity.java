@@ -12,7 +12,6 @@ import com.king.zxing.util.CodeUtils;
 import com.dalravio.gemvpn.R;
 import com.dalravio.gemvpn.managers.ClipBoardHelper;
 import com.dalravio.gemvpn.managers.HttpHelper;
-import com.dalravio.gemvpn.managers.NotificationManager;
 import com.dalravio.gemvpn.managers.UIManager;
 import com.dalravio.gemvpn.managers.UserManager;
 import com.dalravio.gemvpn.models.CodeBean;
@@ -83,11 +82,10 @@ public class TeamSharingActivity extends AppCompatActivity {
                 }
                 else{
                     progressHUD.dismissImmediately();
-                    // Cancel only closes the dialog. Refresh posts "NotificationRefreshData"
-                    // instead of calling getJoinCodeData again on this screen.
+                    // Cancel only closes the dialog. Refresh asks for the code again.
                     PopupUtils.showPopUp(TeamSharingActivity.this, title, info, leftText, rightText,
                             (dialogInterface, i) -> {},
-                            (dialogInterface, i) -> NotificationManager.defaultCenter().postNotification("NotificationRefreshData"), true);
+                            (dialogInterface, i) -> getJoinCodeData(), true);
                 }
             }
         });
