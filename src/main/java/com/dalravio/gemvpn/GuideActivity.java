@@ -43,22 +43,22 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initPages() {
-        LayoutInflater mLi = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         mPageViews = new ArrayList<>();
-        mPageViews.add(mLi.inflate(R.layout.fragment_guide_page1, null));
-        mPageViews.add(mLi.inflate(R.layout.fragment_guide_page2, null));
-        mPageViews.add(mLi.inflate(R.layout.fragment_guide_page3, null));
+        mPageViews.add(inflater.inflate(R.layout.fragment_guide_page1, null));
+        mPageViews.add(inflater.inflate(R.layout.fragment_guide_page2, null));
+        mPageViews.add(inflater.inflate(R.layout.fragment_guide_page3, null));
         mPageDots = new ArrayList<>();
         mPageDots.add(findViewById(R.id.page1));
         mPageDots.add(findViewById(R.id.page2));
         mPageDots.add(findViewById(R.id.page3));
 
-        ViewPagerAdapter mAdapter = new ViewPagerAdapter(mPageViews);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(mPageViews);
         // This local shadows the field until it is copied into the field below; nextPager() uses
         // the field.
         ViewPager mViewPager = findViewById(R.id.viewpager);
-        mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(showPageChange);
+        mViewPager.setAdapter(adapter);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
         this.mViewPager = mViewPager;
 
         mCloseView = findViewById(R.id.direct_access);
@@ -116,7 +116,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    ViewPager.OnPageChangeListener showPageChange = new ViewPager.OnPageChangeListener() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
 
@@ -155,15 +155,15 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.guide_user_agreement:
-                loadingPrivacy("https://legal.example/termsOfService.html");
+                openUrl("https://legal.example/termsOfService.html");
                 break;
             case R.id.guide_privacy_policy:
-                loadingPrivacy("https://legal.example/privacyPolicy.html");
+                openUrl("https://legal.example/privacyPolicy.html");
                 break;
         }
     }
 
-    public void loadingPrivacy(String url) {
+    public void openUrl(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);

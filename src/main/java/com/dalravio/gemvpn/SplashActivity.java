@@ -34,9 +34,9 @@ public class SplashActivity extends AppCompatActivity {
             finish();
             return;
         }
-        Intent intent2 = new Intent(this, HomeActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        Intent homeIntent = new Intent(this, HomeActivity.class);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
         finish();
     }
 }

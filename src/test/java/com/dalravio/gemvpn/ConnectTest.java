@@ -48,7 +48,7 @@ public class ConnectTest extends AppTestBase {
     }
 
     private static String writtenConfig() {
-        return FileUtils.readInternelStorageFile(new File(Globals.getTrojanConfigPath()));
+        return FileUtils.readInternalStorageFile(new File(Globals.getTrojanConfigPath()));
     }
 
     @Test

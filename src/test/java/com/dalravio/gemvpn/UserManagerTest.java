@@ -79,7 +79,7 @@ public class UserManagerTest extends AppTestBase {
     public void serverSync() {
         now = DateUtils.getUTCTimeStamp();
         AtomicInteger posted = new AtomicInteger();
-        NotificationManager.defaultCenter().addFucntionForNotification("NotificationSyncServerUser",
+        NotificationManager.defaultCenter().addFunctionForNotification("NotificationSyncServerUser",
                 posted::incrementAndGet);
         user.setBasicTime(now + 1000);
 

@@ -23,7 +23,7 @@ public class DispatchHelper {
         finishAll();
     }
 
-    public void setFinishLister(Callback callback){
+    public void setFinishListener(Callback callback){
         this.callback = callback;
     }
 

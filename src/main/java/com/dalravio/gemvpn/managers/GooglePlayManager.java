@@ -73,9 +73,9 @@ public class GooglePlayManager {
         ReviewManager reviewManager = ReviewManagerFactory.create(activity);
 
         // 2. 请求 ReviewInfo
-        reviewManager.requestReviewFlow().addOnCompleteListener(task_ -> {
-            if (task_.isSuccessful()) {
-                ReviewInfo reviewInfo = task_.getResult();
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                ReviewInfo reviewInfo = task.getResult();
             }else{
                 // The failure toast is shown without checking whether the activity is still
                 // showing.

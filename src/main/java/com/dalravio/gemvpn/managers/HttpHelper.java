@@ -100,14 +100,14 @@ public class HttpHelper {
         // The signature is the MD5 of the bundle ID, timestamp and key joined in this order.
         // Changing the order, separator or key changes every signature.
         long timestamp = DateUtils.getUTCTimeStamp();
-        String md5_ = StringUtils.md5(StringUtils.join(new String[]{
+        String md5 = StringUtils.md5(StringUtils.join(new String[]{
                 APP_BUNDLE_ID,
                 timestamp+"",
                 NODES_SECRET_KEY}));
         Map<String,String> heads = new HashMap<>();
         // The timestamp is sent in plain text next to the hash so the receiver can recompute it.
         heads.put("app_t",String.valueOf(timestamp));
-        heads.put("app_md5",md5_);
+        heads.put("app_md5",md5);
         heads.put("Content-Type","application/json");
         EasyConfig.getInstance().setHeaders(heads);
     }

@@ -19,8 +19,8 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnDownloadListener;
 import com.hjq.http.model.HttpMethod;
 import com.dalravio.gemvpn.models.DataResultBean;
-import com.dalravio.gemvpn.models.listener.BeanDownloadLister;
-import com.dalravio.gemvpn.models.listener.BeanDownloadLister2;
+import com.dalravio.gemvpn.models.listener.BeanDownloadListener;
+import com.dalravio.gemvpn.models.listener.BeanDownloadListener2;
 import com.dalravio.gemvpn.utils.FileUtils;
 import com.dalravio.gemvpn.utils.StringUtils;
 
@@ -30,8 +30,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ModelManager {
     private static final String TAG = "ModelManager";
 
-    private static DataResultBean parseJsonFromAssert(Context context, String fileName) {
-        String content = FileUtils.readAssertFile(context, fileName);
+    private static DataResultBean parseJsonFromAsset(Context context, String fileName) {
+        String content = FileUtils.readAssetFile(context, fileName);
         Gson gson = new Gson();
         return gson.fromJson(content, DataResultBean.class);
     }
@@ -56,7 +56,7 @@ public class ModelManager {
         });
         Log.i(TAG,filename);
         //获取对应地域数据
-        DataResultBean result = StringUtils.jsonToModel(FileUtils.readInternelStorageFile(
+        DataResultBean result = StringUtils.jsonToModel(FileUtils.readInternalStorageFile(
                         new File(context.getFilesDir(),filename)),
                 DataResultBean.class);
 
@@ -64,7 +64,7 @@ public class ModelManager {
         if(result != null) return result;
 
         //如果没有尝试获取global
-        String md5_ = StringUtils.md5(StringUtils.join(new String[]{
+        String globalMd5 = StringUtils.md5(StringUtils.join(new String[]{
                 APP_BUNDLE_ID,
                 "global",
                 type,
@@ -72,20 +72,20 @@ public class ModelManager {
                 NODES_API_V}));
 
         String globFileName = StringUtils.join(new String[]{
-                md5_,".json"
+                globalMd5,".json"
         });
 
-        result = StringUtils.jsonToModel(FileUtils.readInternelStorageFile(
+        result = StringUtils.jsonToModel(FileUtils.readInternalStorageFile(
                         new File(context.getFilesDir(),globFileName)),
                 DataResultBean.class);
 
         if(result != null) return result;
 
         //如果没有global尝试本地数据
-        String assertFileName = StringUtils.join(new String[]{
+        String assetFileName = StringUtils.join(new String[]{
                 type,".json"
         });
-        result = StringUtils.jsonToModel(FileUtils.readAssertFile(context,assertFileName),
+        result = StringUtils.jsonToModel(FileUtils.readAssetFile(context,assetFileName),
                 DataResultBean.class);
 
         return result;
@@ -93,11 +93,11 @@ public class ModelManager {
 
     /**
      * Downloads into the files directory under the hashed name, which is the cache file that
-     * requestLocalDataWithType reads. lister always gets exactly one call: the parsed data, or
+     * requestLocalDataWithType reads. listener always gets exactly one call: the parsed data, or
      * null.
      */
     private static void requestRemoteDataWithType(Context context, String type, String code,
-                                                  LifecycleOwner lifecycleOwner, BeanDownloadLister lister){
+                                                  LifecycleOwner lifecycleOwner, BeanDownloadListener listener){
         String md5 = StringUtils.md5(StringUtils.join(new String[]{
                 APP_BUNDLE_ID,
                 code,
@@ -118,23 +118,23 @@ public class ModelManager {
 
             @Override
             public void onDownloadSuccess(File file1) {
-                DataResultBean res = StringUtils.jsonToModel(FileUtils.readInternelStorageFile(file1),
+                DataResultBean res = StringUtils.jsonToModel(FileUtils.readInternalStorageFile(file1),
                         DataResultBean.class);
-                if(res != null) lister.onCompleted(res);
+                if(res != null) listener.onCompleted(res);
                 else{
                     // Only a request for the device country falls back to "global", so each type
                     // makes at most two downloads.
                     if(code.equals(LOCALE_COUNTRY.toLowerCase())) requestRemoteDataWithType(
-                            context,type, "global", lifecycleOwner, lister);
-                    else lister.onCompleted(null);
+                            context,type, "global", lifecycleOwner, listener);
+                    else listener.onCompleted(null);
                 }
             }
             @Override
             public void onDownloadFail(File file, Throwable throwable) {
                 // A failed download uses the same single fallback as a failed parse.
                 if(code.equals(LOCALE_COUNTRY.toLowerCase())) requestRemoteDataWithType(
-                        context,type, "global", lifecycleOwner, lister);
-                else lister.onCompleted(null);
+                        context,type, "global", lifecycleOwner, listener);
+                else listener.onCompleted(null);
             }
             @Override
             public void onDownloadProgressChange(File file, int i) {
@@ -146,43 +146,43 @@ public class ModelManager {
 
         /**
          * Starts from local data for both types. Each type is replaced by its remote result only
-         * when that result has at least one node, and lister gets both values once both downloads
+         * when that result has at least one node, and listener gets both values once both downloads
          * have finished.
          */
         public static void requestRemoteData(Context context, LifecycleOwner lifecycleOwner,
-                                             BeanDownloadLister2 lister){
+                                             BeanDownloadListener2 listener){
 
-            DispatchHelper dishHelper = new DispatchHelper();
+            DispatchHelper dispatchHelper = new DispatchHelper();
             AtomicReference<DataResultBean> free = new AtomicReference<>(requestLocalDataWithType(context, NODES_TYPE_FREE));
             AtomicReference<DataResultBean> vip = new AtomicReference<>(requestLocalDataWithType(context, NODES_TYPE_VIP));
 
             // enter is called before each request so the count cannot reach zero while the other
             // request is still running.
-            dishHelper.enter();
+            dispatchHelper.enter();
             requestRemoteDataWithType(context,
                     NODES_TYPE_FREE,
                     LOCALE_COUNTRY.toLowerCase(),
                     lifecycleOwner, o -> {
-                DataResultBean o_ = (DataResultBean) o;
+                DataResultBean remoteData = (DataResultBean) o;
                 // An empty, unparsable or failed download keeps the local value.
-                if(o_ != null && o_.nodes != null && o_.nodes.size() > 0) free.set(o_);
-                dishHelper.leave();
+                if(remoteData != null && remoteData.nodes != null && remoteData.nodes.size() > 0) free.set(remoteData);
+                dispatchHelper.leave();
             });
 
-            dishHelper.enter();
+            dispatchHelper.enter();
             requestRemoteDataWithType(context,
                     NODES_TYPE_VIP,
                     LOCALE_COUNTRY.toLowerCase(),
                     lifecycleOwner, o -> {
-                DataResultBean o_ = (DataResultBean) o;
-                if(o_ != null && o_.nodes != null && o_.nodes.size() > 0) vip.set(o_);
-                dishHelper.leave();
+                DataResultBean remoteData = (DataResultBean) o;
+                if(remoteData != null && remoteData.nodes != null && remoteData.nodes.size() > 0) vip.set(remoteData);
+                dispatchHelper.leave();
             });
 
             //全部完成触发回调
-            dishHelper.setFinishLister(() -> {
-                if(lister == null) return;
-                lister.onCompleted(free.get(), vip.get());
+            dispatchHelper.setFinishListener(() -> {
+                if(listener == null) return;
+                listener.onCompleted(free.get(), vip.get());
             });
     }
 }

@@ -133,17 +133,17 @@ public class NodeManager {
         dataList.add(autoNode);
 
         // Free Node
-        List<NodeBean> RandomNodes = freeNodes.subList(0, Math.min(3, freeNodes.size()));
-        java.util.Collections.shuffle(RandomNodes);
-        dataList.addAll(RandomNodes);
+        List<NodeBean> randomNodes = freeNodes.subList(0, Math.min(3, freeNodes.size()));
+        java.util.Collections.shuffle(randomNodes);
+        dataList.addAll(randomNodes);
 
         // VIP Node
         dataList.addAll(vipNodes.subList(0, Math.min(2, vipNodes.size())));
 
         // Title
-        NodeBaseBean btnNode = new NodeBaseBean();
-        btnNode.type = 1;
-        dataList.add(btnNode);
+        NodeBaseBean titleNode = new NodeBaseBean();
+        titleNode.type = 1;
+        dataList.add(titleNode);
 
         // Country Node
         Map<String, CountryNodeBean> groupedNodes = new HashMap<>();
@@ -198,9 +198,9 @@ public class NodeManager {
         dataList.add(autoNode);
 
         // Auto Select Node
-        List<NodeBean> RandomNodes = uniqueNodes.subList(0, Math.min(3, uniqueNodes.size()));
-        java.util.Collections.shuffle(RandomNodes);
-        dataList.addAll(RandomNodes);
+        List<NodeBean> randomNodes = uniqueNodes.subList(0, Math.min(3, uniqueNodes.size()));
+        java.util.Collections.shuffle(randomNodes);
+        dataList.addAll(randomNodes);
 
         // Country Node
         Map<String, CountryNodeBean> groupedNodes = new HashMap<>();
@@ -219,33 +219,33 @@ public class NodeManager {
 
         // This case-insensitive check decides whether a US node is already among the quick rows.
         // Grouping, however, uses the exact key "US".
-        boolean hasUsio = false;
-        for (NodeBean node : RandomNodes) {
+        boolean hasUsNode = false;
+        for (NodeBean node : randomNodes) {
             if (node.country.equalsIgnoreCase("US")) {
-                hasUsio = true;
+                hasUsNode = true;
                 break;
             }
         }
 
         // us random node display
-        if (!hasUsio) {
-            CountryNodeBean usioNode = groupedNodes.get("US");
-            if (usioNode != null && usioNode.nodeList.size() > 0) {
+        if (!hasUsNode) {
+            CountryNodeBean usGroup = groupedNodes.get("US");
+            if (usGroup != null && usGroup.nodeList.size() > 0) {
                 // If no quick row is a US node, the first US node is added so one is always
                 // offered.
-                dataList.add(usioNode.nodeList.get(0));
+                dataList.add(usGroup.nodeList.get(0));
             }
         }
         // Title
-        NodeBaseBean btnNode = new NodeBaseBean();
-        btnNode.type = 1;
-        dataList.add(btnNode);
+        NodeBaseBean titleNode = new NodeBaseBean();
+        titleNode.type = 1;
+        dataList.add(titleNode);
 
         // The US group is listed first when present, and the remaining countries are sorted by
         // code.
-        CountryNodeBean usioNode = groupedNodes.get("US");
-        if (usioNode != null) {
-            dataList.add(usioNode);
+        CountryNodeBean usGroup = groupedNodes.get("US");
+        if (usGroup != null) {
+            dataList.add(usGroup);
             groupedNodes.remove("US");
         }
         Object[] keys = groupedNodes.keySet().toArray();
@@ -336,9 +336,9 @@ public class NodeManager {
             // 找节点
             for (NodeBaseBean node : filterList) {
                 if (node != null && node.type == 2) {
-                    NodeBean nodeGroup = (NodeBean) node;
-                    if (nodeGroup.pk == pk) {
-                        setCurrentSelectNode(nodeGroup);
+                    NodeBean nodeBean = (NodeBean) node;
+                    if (nodeBean.pk == pk) {
+                        setCurrentSelectNode(nodeBean);
                         return;
                     }
                 }
@@ -363,9 +363,9 @@ public class NodeManager {
         if (pk == -1 || country.isEmpty()) {
             for (NodeBaseBean node : nodes) {
                 if (node != null && node.type == 2) {
-                    NodeBean nodeGroup = (NodeBean) node;
+                    NodeBean nodeBean = (NodeBean) node;
 
-                    boolean isVip = (nodeGroup.tags != null && Arrays.asList(nodeGroup.tags).contains("VIP"));
+                    boolean isVip = (nodeBean.tags != null && Arrays.asList(nodeBean.tags).contains("VIP"));
                     if (isVip) {
                         continue;
                     }
@@ -388,9 +388,9 @@ public class NodeManager {
                     // Only non-VIP members of the saved country are candidates. If all of them are
                     // VIP, the method falls back to the quick rows.
                     for (NodeBaseBean item : groupNode.nodeList) {
-                        NodeBean nodeGroup = (NodeBean) item;
+                        NodeBean nodeBean = (NodeBean) item;
 
-                        boolean isVip = (nodeGroup.tags != null && Arrays.asList(nodeGroup.tags).contains("VIP"));
+                        boolean isVip = (nodeBean.tags != null && Arrays.asList(nodeBean.tags).contains("VIP"));
                         if (isVip) {
                             continue;
                         }
@@ -406,9 +406,9 @@ public class NodeManager {
             // 取列表第一个非VIP节点
             for (NodeBaseBean baseNode : nodes) {
                 if (baseNode != null && baseNode.type == 2) {
-                    NodeBean nodeGroup = (NodeBean) baseNode;
+                    NodeBean nodeBean = (NodeBean) baseNode;
 
-                    boolean isVip = (nodeGroup.tags != null && Arrays.asList(nodeGroup.tags).contains("VIP"));
+                    boolean isVip = (nodeBean.tags != null && Arrays.asList(nodeBean.tags).contains("VIP"));
                     if (isVip) {
                         continue;
                     }
@@ -421,9 +421,9 @@ public class NodeManager {
             // 找节点
             for (NodeBaseBean baseNode : filterList) {
                 if (baseNode != null && baseNode.type == 2) {
-                    NodeBean nodeGroup = (NodeBean) baseNode;
-                    if (nodeGroup.pk == pk) {
-                        setCurrentSelectNode(nodeGroup);
+                    NodeBean nodeBean = (NodeBean) baseNode;
+                    if (nodeBean.pk == pk) {
+                        setCurrentSelectNode(nodeBean);
                         return;
                     }
                 }

@@ -30,7 +30,7 @@ public class NotificationManager {
     /**
      * Adds the runnable to the name's list; it stays registered until it is removed.
      */
-    public synchronized void addFucntionForNotification(String name, Runnable runnable) {
+    public synchronized void addFunctionForNotification(String name, Runnable runnable) {
         List<Runnable> functions = mFunctions.get(name);
         if (null == functions) {
             functions = new ArrayList<>();
@@ -39,7 +39,7 @@ public class NotificationManager {
         functions.add(runnable);
     }
 
-    public synchronized void removeFucntionForNotification(String name, Runnable runnable) {
+    public synchronized void removeFunctionForNotification(String name, Runnable runnable) {
         List<Runnable> functions = mFunctions.get(name);
         if (null != functions) {
             functions.remove(runnable);

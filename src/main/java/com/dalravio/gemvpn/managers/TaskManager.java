@@ -21,7 +21,7 @@ public class TaskManager {
     /**
      * 3000 ms is how long TASK_CLICK_PROTECT stays registered after it is added.
      */
-    private final static long MIN_CLICK_INTNEL_TIME = 3000;
+    private final static long MIN_CLICK_INTERVAL_TIME = 3000;
 
     private ArrayList<String> mTaskList = new ArrayList<String>();
     private OnTaskChangedListener mTaskChangedListener;
@@ -69,8 +69,8 @@ public class TaskManager {
         }
     }
 
-    public boolean hasTheTask(String TaskName) {
-        if (mTaskList.contains(TaskName)) {
+    public boolean hasTheTask(String taskName) {
+        if (mTaskList.contains(taskName)) {
             return true;
         }
         return false;
@@ -91,7 +91,7 @@ public class TaskManager {
     private void startCountDownTimer() {
         stopCountDownTimer();
         // Interval equals duration, so only onFinish matters.
-        mCountDownTimer = new CountDownTimer(MIN_CLICK_INTNEL_TIME, MIN_CLICK_INTNEL_TIME) {
+        mCountDownTimer = new CountDownTimer(MIN_CLICK_INTERVAL_TIME, MIN_CLICK_INTERVAL_TIME) {
             @Override
             public void onTick(long millisUntilFinished) {}
 

@@ -232,7 +232,7 @@ public class VPNHelper implements TrojanConnection.Callback {
             TrojanHelper.WriteTrojanConfig(Globals.getTrojanConfigInstance(), Globals.getTrojanConfigPath());
             TrojanHelper.ShowConfig(Globals.getTrojanConfigPath());
             ProxyHelper.startProxyService(mActivity);
-            slientCheck(node.host, node.ip);
+            silentCheck(node.host, node.ip);
         }
         else {
             doConnectFail();
@@ -250,18 +250,18 @@ public class VPNHelper implements TrojanConnection.Callback {
         vibrator.vibrate(200);
     }
 
-    private void slientCheck(final String _domain, String _ip) {
-        Thread nw = new Thread(() -> {
-            TrackManager.getInstance().track("connect_start", _ip);
-            boolean isOK = UIManager.isOnline(_domain);
+    private void silentCheck(final String domain, String ip) {
+        Thread thread = new Thread(() -> {
+            TrackManager.getInstance().track("connect_start", ip);
+            boolean isOK = UIManager.isOnline(domain);
             if (isOK) {
-                TrackManager.getInstance().track("connect_success", _ip);
+                TrackManager.getInstance().track("connect_success", ip);
             }
             else {
-                TrackManager.getInstance().track("connect_fail", _ip);
+                TrackManager.getInstance().track("connect_fail", ip);
             }
         });
-        nw.start();
+        thread.start();
     }
 
     private void updateTypeStatus() {

@@ -20,7 +20,7 @@ public class FileUtils {
     private static final String TAG = "FileUtils";
 
 
-    public static String readInternelStorageFile(File file){
+    public static String readInternalStorageFile(File file){
         String content = "";
         if(!file.exists()){
             return null;
@@ -41,7 +41,7 @@ public class FileUtils {
         return content;
     }
 
-    public static String readAssertFile(Context context, String filename)  {
+    public static String readAssetFile(Context context, String filename)  {
         StringBuilder sb = new StringBuilder();
         AssetManager am = context.getAssets();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(filename), "utf-8"))) {

@@ -75,11 +75,11 @@ public class StringUtils {
     }
 
     public static String join(String[] s) {
-        StringBuilder json = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         for (String s1 : s) {
-            json.append(s1);
+            joined.append(s1);
         }
-        return json.toString();
+        return joined.toString();
     }
 
     /**

@@ -25,6 +25,6 @@ public class TrojanHelper {
     }
 
     public static void ShowConfig(String path) {
-        Log.v(TAG, "config " + path + ":\n" + FileUtils.readInternelStorageFile(new File(path)));
+        Log.v(TAG, "config " + path + ":\n" + FileUtils.readInternalStorageFile(new File(path)));
     }
 }

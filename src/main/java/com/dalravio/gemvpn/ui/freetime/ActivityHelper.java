@@ -34,8 +34,8 @@ public class ActivityHelper {
     }
     private final static String TAG = "ActivityHelper";
     private final static String KEY_ACTIVITY = "KEY_ACTIVITY";
-    private final static String DEFAULT_ASSERT_NAME = "activity";
-    public final static String NOFITY_ACTIVITY_DATA_CHANGED = "Activity_Data_Changed";
+    private final static String DEFAULT_ASSET_NAME = "activity";
+    public final static String NOTIFY_ACTIVITY_DATA_CHANGED = "Activity_Data_Changed";
 
     private static ActivityHelper mInstance;
 
@@ -61,7 +61,7 @@ public class ActivityHelper {
         MMKV mmkv = MMKV.defaultMMKV();
         String jsonStr = mmkv.getString(KEY_ACTIVITY, null);
         if (null == jsonStr){
-            String json = FileUtils.readAssertFile(mContext,StringUtils.join(new String[]{DEFAULT_ASSERT_NAME,".json"}));
+            String json = FileUtils.readAssetFile(mContext,StringUtils.join(new String[]{DEFAULT_ASSET_NAME,".json"}));
             dataBean = StringUtils.jsonToModel(json,ActivityDataBean.class);
             dataBean.timestamp = DateUtils.getZeroTimeStamp();
         }else{
@@ -78,7 +78,7 @@ public class ActivityHelper {
     }
 
     /**
-     * Persists the whole bean and then posts NOFITY_ACTIVITY_DATA_CHANGED, so every change saved
+     * Persists the whole bean and then posts NOTIFY_ACTIVITY_DATA_CHANGED, so every change saved
      * here also refreshes listeners.
      */
     private void save(){
@@ -91,7 +91,7 @@ public class ActivityHelper {
         MMKV mmkv = MMKV.defaultMMKV();
         mmkv.putString(KEY_ACTIVITY, jsonStr);
 
-        NotificationManager.defaultCenter().postNotification(NOFITY_ACTIVITY_DATA_CHANGED);
+        NotificationManager.defaultCenter().postNotification(NOTIFY_ACTIVITY_DATA_CHANGED);
     }
 
     public List<ActivityBean> getActivitys(){
@@ -124,16 +124,16 @@ public class ActivityHelper {
             return ;
         }
 
-        ActivityBean fbean = null;
+        ActivityBean foundBean = null;
         for (ActivityBean bean : dataBean.activitys){
             if (bean.pk == pk){
-                fbean = bean;
+                foundBean = bean;
                 break;
             }
         }
 
-        if (fbean !=null){
-            add(fbean);
+        if (foundBean !=null){
+            add(foundBean);
             save();
         }
     }
@@ -148,7 +148,7 @@ public class ActivityHelper {
         if (null == dataBean){
             // Without data, this reloads the defaults stamped with today; this path neither saves
             // nor notifies.
-            String json = FileUtils.readAssertFile(mContext,StringUtils.join(new String[]{DEFAULT_ASSERT_NAME,".json"}));
+            String json = FileUtils.readAssetFile(mContext,StringUtils.join(new String[]{DEFAULT_ASSET_NAME,".json"}));
             dataBean = StringUtils.jsonToModel(json,ActivityDataBean.class);
             dataBean.timestamp = zeroTime;
             return;

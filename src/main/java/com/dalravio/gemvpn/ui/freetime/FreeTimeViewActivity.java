@@ -46,7 +46,7 @@ public class FreeTimeViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NotificationManager.defaultCenter().removeFucntionForNotification(ActivityHelper.NOFITY_ACTIVITY_DATA_CHANGED, mDataChangedObserver);
+        NotificationManager.defaultCenter().removeFunctionForNotification(ActivityHelper.NOTIFY_ACTIVITY_DATA_CHANGED, mDataChangedObserver);
     }
 
     private void setupNav(){
@@ -111,7 +111,7 @@ public class FreeTimeViewActivity extends AppCompatActivity {
 
         // Refreshes the list whenever ActivityHelper saves, since the adapter holds the same bean
         // objects. Removed at destroy.
-        NotificationManager.defaultCenter().addFucntionForNotification(ActivityHelper.NOFITY_ACTIVITY_DATA_CHANGED, mDataChangedObserver = new Runnable() {
+        NotificationManager.defaultCenter().addFunctionForNotification(ActivityHelper.NOTIFY_ACTIVITY_DATA_CHANGED, mDataChangedObserver = new Runnable() {
             @Override
             public void run() {
                 mFreetimeAdapter.notifyDataSetChanged();;

@@ -23,20 +23,20 @@ import java.util.List;
  */
 public class FreetimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
-    private List<ActivityBean> mAcivityList;
+    private List<ActivityBean> mActivityList;
     private OnRecyclerViewItemClickListener mClickItemListener;
 
     public FreetimeAdapter(Context mContext, List<ActivityBean> list,OnRecyclerViewItemClickListener itemclicklistener) {
         this.mContext = mContext;
-        this.mAcivityList = list;
+        this.mActivityList = list;
         this.mClickItemListener = itemclicklistener;
     }
     /**
      * Returns null for an out-of-range position instead of throwing, e.g. size 4 accepts 0 to 3.
      */
     public ActivityBean getItemData(int position){
-        if (null != mAcivityList && position<=mAcivityList.size()-1 && position >=0){
-            return mAcivityList.get(position);
+        if (null != mActivityList && position<=mActivityList.size()-1 && position >=0){
+            return mActivityList.get(position);
         }
         return null;
     }
@@ -45,7 +45,7 @@ public class FreetimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Replaces the list reference and redraws every row.
      */
     public void reloadData(List<ActivityBean> list){
-        mAcivityList = list;
+        mActivityList = list;
         notifyDataSetChanged();
     }
 
@@ -69,7 +69,7 @@ public class FreetimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder( RecyclerView.ViewHolder holder, int position) {
-        ActivityBean activity = mAcivityList.get(position);
+        ActivityBean activity = mActivityList.get(position);
         int pk = activity.pk;
         // The placeholder shows until the ad loads; the template appears only when the load
         // reports success. showAdWithType is called on every bind of this row.
@@ -79,8 +79,8 @@ public class FreetimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             nativeholder.tvTemplate.setVisibility(View.GONE);
             UIManager.showAdWithType(AdConstant.AdUnitType.Native, nativeholder.tvTemplate, new AdConstant.ICompletedListener() {
                 @Override
-                public void complete(boolean b) {
-                    if (b) {
+                public void complete(boolean success) {
+                    if (success) {
                         ((FreetimeAdapter.NativeAdViewHolder) holder).ivPlaceHolder.setVisibility(View.GONE);
                         ((FreetimeAdapter.NativeAdViewHolder) holder).tvTemplate.setVisibility(View.VISIBLE);
                     }
@@ -117,29 +117,29 @@ public class FreetimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean isfinished = activity.total !=0 &&activity.total <= activity.current;
             String reward = StringUtils.format_for_reward_display(mContext,activity.reward);
 
-            ActivityViewHolder acviewholder = (ActivityViewHolder) holder;
+            ActivityViewHolder activityViewHolder = (ActivityViewHolder) holder;
             // An unknown pk returns before touching the views, so a recycled holder keeps whatever
             // it showed before.
             if (img_id==-1){
                 return;
             }
-            acviewholder.ivIcon.setBackgroundResource(img_id);
-            acviewholder.tvName.setText(name);
-            acviewholder.tvDescription.setText(description);
+            activityViewHolder.ivIcon.setBackgroundResource(img_id);
+            activityViewHolder.tvName.setText(name);
+            activityViewHolder.tvDescription.setText(description);
             if (isfinished){
-                acviewholder.tvReward.setVisibility(View.GONE);
-                acviewholder.ivRewarded.setVisibility(View.VISIBLE);
+                activityViewHolder.tvReward.setVisibility(View.GONE);
+                activityViewHolder.ivRewarded.setVisibility(View.VISIBLE);
             }else{
-                acviewholder.tvReward.setVisibility(View.VISIBLE);
-                acviewholder.ivRewarded.setVisibility(View.GONE);
-                acviewholder.tvReward.setText("+" + reward);
+                activityViewHolder.tvReward.setVisibility(View.VISIBLE);
+                activityViewHolder.ivRewarded.setVisibility(View.GONE);
+                activityViewHolder.tvReward.setText("+" + reward);
             }
         }
     }
 
     @Override
     public int getItemCount() {
-        return mAcivityList.size();
+        return mActivityList.size();
     }
 
     /**
@@ -148,7 +148,7 @@ public class FreetimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public int getItemViewType(int position) {
-        ActivityBean activity = mAcivityList.get(position);
+        ActivityBean activity = mActivityList.get(position);
         return activity.pk;
     }
 

@@ -62,7 +62,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Ten minutes in milliseconds: 1000 * 60 * 10 = 600,000. The cast makes the product long.
      */
-    private static final long UPDATE_MIN_INTERVEL_TIME = (long) 1000 * 60 * 10;
+    private static final long UPDATE_MIN_INTERVAL_TIME = (long) 1000 * 60 * 10;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,10 +106,10 @@ public class HomeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         UserManager.getInstance().removeUserCountDownTimerCallback(mUserTimeCallback);
-        NotificationManager.defaultCenter().removeFucntionForNotification("NotificationRefreshData", mRefreshDataObserver);
-        NotificationManager.defaultCenter().removeFucntionForNotification("NotificationVPNStatusChanged", mVPNStatusObserver);
-        NotificationManager.defaultCenter().removeFucntionForNotification("NotificationSyncServerUser", mSyncUserObserver);
-        NotificationManager.defaultCenter().removeFucntionForNotification("NotificationNodeChanged", mNodeChangedObserver);
+        NotificationManager.defaultCenter().removeFunctionForNotification("NotificationRefreshData", mRefreshDataObserver);
+        NotificationManager.defaultCenter().removeFunctionForNotification("NotificationVPNStatusChanged", mVPNStatusObserver);
+        NotificationManager.defaultCenter().removeFunctionForNotification("NotificationSyncServerUser", mSyncUserObserver);
+        NotificationManager.defaultCenter().removeFunctionForNotification("NotificationNodeChanged", mNodeChangedObserver);
     }
 
     /**
@@ -122,7 +122,7 @@ public class HomeActivity extends AppCompatActivity {
             last_update_time = current_update_time;
         }
 
-        if (current_update_time - last_update_time >= UPDATE_MIN_INTERVEL_TIME){
+        if (current_update_time - last_update_time >= UPDATE_MIN_INTERVAL_TIME){
             last_update_time = current_update_time;
             updateUserData(null);
         }
@@ -160,7 +160,7 @@ public class HomeActivity extends AppCompatActivity {
         });
         dispatchHelper.enter();
 
-        dispatchHelper.setFinishLister(() -> {
+        dispatchHelper.setFinishListener(() -> {
             // The same finish path serves the first load and notification-driven loads, when no
             // pull gesture is active, so only an active refresh is finished.
             if (mRefreshLayout.isRefreshing()){
@@ -213,7 +213,7 @@ public class HomeActivity extends AppCompatActivity {
         setupHomeTime();
         setupToggle();
         setupHomeNode();
-        setupHomeVIPGragde();
+        setupHomeVIPUpgrade();
         setupVPNService();
 
         SVProgressHUD progressHUD = new SVProgressHUD(this);
@@ -222,7 +222,7 @@ public class HomeActivity extends AppCompatActivity {
             progressHUD.dismiss();
         });
         // Each notification makes its own HUD, so overlapping reloads each dismiss only their own.
-        NotificationManager.defaultCenter().addFucntionForNotification("NotificationRefreshData"
+        NotificationManager.defaultCenter().addFunctionForNotification("NotificationRefreshData"
                 , mRefreshDataObserver = new Runnable() {
                     @Override
                     public void run() {
@@ -250,7 +250,7 @@ public class HomeActivity extends AppCompatActivity {
         // state.
         VPNHelper.getInstance().launch(this);
         updateConnectInfo();
-        NotificationManager.defaultCenter().addFucntionForNotification("NotificationVPNStatusChanged",
+        NotificationManager.defaultCenter().addFunctionForNotification("NotificationVPNStatusChanged",
                 mVPNStatusObserver = new Runnable() {
                     @Override
                     public void run() {
@@ -292,7 +292,7 @@ public class HomeActivity extends AppCompatActivity {
         // init the values
         updateUserInfo();
 
-        NotificationManager.defaultCenter().addFucntionForNotification(
+        NotificationManager.defaultCenter().addFunctionForNotification(
                 "NotificationSyncServerUser", mSyncUserObserver = new Runnable() {
                     @Override
                     public void run() {
@@ -306,7 +306,7 @@ public class HomeActivity extends AppCompatActivity {
         mHomeTime.updateWithSeconds(seconds, UserManager.getInstance().getUserType());
     }
 
-    private void setupHomeVIPGragde() {
+    private void setupHomeVIPUpgrade() {
     }
 
     private void setupToggle() {
@@ -328,7 +328,7 @@ public class HomeActivity extends AppCompatActivity {
             startActivity(intent);
         });
         updateNode();
-        NotificationManager.defaultCenter().addFucntionForNotification(
+        NotificationManager.defaultCenter().addFunctionForNotification(
                 "NotificationNodeChanged", mNodeChangedObserver = new Runnable() {
                     @Override
                     public void run() {

@@ -59,13 +59,13 @@ public class HomeTime {
         }
         // The colour is applied even when the panel is hidden, so it is already right if the panel
         // shows again.
-        int newColor = isLessThen30days(seconds) ? RED_COLOR : normalColor;
+        int newColor = isLessThan30Days(seconds) ? RED_COLOR : normalColor;
         mTextViewTime.setTextColor(newColor);
         ColorStateList colorStateList = ColorStateList.valueOf(newColor);
         mTimeIcon.setBackgroundTintList(colorStateList);
     }
 
-    private boolean isLessThen30days(long seconds){
+    private boolean isLessThan30Days(long seconds){
         // 30 * 24 * 60 * 60 = 2,592,000 seconds, which fits in an int.
         return seconds < 30*24*60*60;
     }

@@ -110,14 +110,14 @@ public class NodeActivity extends AppCompatActivity {
         hud.show();
         UserManager.getInstance().getNodeList(new HttpHelper.OnHttpCallback() {
             @Override
-            public void callback(boolean error, Object msg) {
+            public void callback(boolean success, Object data) {
                 // Only pull-to-refresh leaves the layout refreshing; a button refresh skips this.
                 if (mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.finishRefresh();
                 }
                 hud.dismiss();
                 Type type = new TypeToken<List<NodeBean>>(){}.getType();
-                String json = (String)msg;
+                String json = (String)data;
                 List<NodeBean> nodes = GsonFactory.getSingletonGson().fromJson(json, type);
                 DataResultBean resultBean = new DataResultBean();
                 resultBean.nodes = nodes;

@@ -98,8 +98,8 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 nodeViewHolder.ivFlag.setImageBitmap(bitmap);
 
                 // Falls back to country_display when the node has no name.
-                String country = data.name == null?data.country_display:data.name;
-                nodeViewHolder.tvName.setText(country);
+                String name = data.name == null?data.country_display:data.name;
+                nodeViewHolder.tvName.setText(name);
 
                 NodeBean node = NodeManager.getInstance().getCurrentSelectNode();
                 // Compared by pk, so a different object for the same node still shows as selected.

@@ -48,7 +48,7 @@ public class TeamActivity extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private TeamAdapter mTeamAdapter;
     //receives the result of the QR code scanner.
-    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             // A cancelled or failed scan does nothing; only a successful one is submitted as an
@@ -200,12 +200,12 @@ public class TeamActivity extends AppCompatActivity {
                     }
                     case CellTypeSignIn: {
                         //join to team.
-                        String byMannual = getResources().getString(R.string.import_by_mannual);
+                        String byManual = getResources().getString(R.string.import_by_mannual);
                         String byQrcode = getResources().getString(R.string.import_by_qrcode);
                         // QR scan is listed first and manual entry second.
                         ArrayList<String> list = new ArrayList<String>() {{
                             add(byQrcode);
-                            add(byMannual);
+                            add(byManual);
                         }};
                         PopupUtils.showSheetDialog(TeamActivity.this, list, new PopupUtils.OnDialogClickListener() {
                             @Override
@@ -213,8 +213,8 @@ public class TeamActivity extends AppCompatActivity {
                                 String name = (String) param;
                                 // The choice is matched by its label text; anything other than the
                                 // manual label, including the QR entry, opens the scanner.
-                                if (byMannual.equalsIgnoreCase(name)) {
-                                    joinTeamByMannual();
+                                if (byManual.equalsIgnoreCase(name)) {
+                                    joinTeamByManual();
                                 } else {
                                     joinTeamByQrcode();
                                 }
@@ -373,7 +373,7 @@ public class TeamActivity extends AppCompatActivity {
                 true);
     }
 
-    private void joinTeamByMannual() {
+    private void joinTeamByManual() {
         String message = getResources().getString(R.string.dialog_message_joincode);
         String okString = getResources().getString(R.string.dialog_btn_ok);
         String cancelString = getResources().getString(R.string.dialog_btn_cancel);
@@ -389,7 +389,7 @@ public class TeamActivity extends AppCompatActivity {
 
     private void joinTeamByQrcode() {
         Intent intent = new Intent(TeamActivity.this, CaptureActivity.class);
-        someActivityResultLauncher.launch(intent);
+        scanLauncher.launch(intent);
     }
 
     private void joinTeam(String joinInviteCode) {

@@ -75,8 +75,8 @@ public class TeamSharingActivity extends AppCompatActivity {
         progressHUD.show();
         UserManager.getInstance().getTeamJoincode(new HttpHelper.OnHttpCallback() {
             @Override
-            public void callback(boolean flag, Object result) {
-                if(flag){
+            public void callback(boolean success, Object result) {
+                if(success){
                     refreshUI(result);
                     progressHUD.dismiss();
                 }
@@ -101,11 +101,11 @@ public class TeamSharingActivity extends AppCompatActivity {
         progressHUD.showInfoWithStatus(refreshText);
         UserManager.getInstance().refreshTeamJoincode(new HttpHelper.OnHttpCallback() {
             @Override
-            public void callback(boolean flag, Object result) {
+            public void callback(boolean success, Object result) {
                 // The loading HUD is closed at once so that the same HUD can show the success or
                 // failure status next.
                 progressHUD.dismissImmediately();
-                if(flag){
+                if(success){
                     refreshUI(result);
                     progressHUD.showSuccessWithStatus(successText);
                 }

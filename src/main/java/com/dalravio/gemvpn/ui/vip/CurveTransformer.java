@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class CurveTransformer implements GalleryLayoutManager.ItemTransformer {
 
     private static final String TAG = "CurveTransformer";
-    public static final int ROTATE_ANGEL = 7;
+    public static final int ROTATE_ANGLE = 7;
 
     @Override
     public void transformItem(GalleryLayoutManager layoutManager, View view, float fraction) {
@@ -29,21 +29,21 @@ public class CurveTransformer implements GalleryLayoutManager.ItemTransformer {
         view.setScaleY(scale);
 
         //左右旋转角度
-        view.setRotation(fraction * ROTATE_ANGEL);
+        view.setRotation(fraction * ROTATE_ANGLE);
 
         // With fraction 1: sin(7°) ≈ 0.122, so a 200px-wide item drops about 12px.
-        float sina = (float) (Math.sin(Math.abs(fraction) * ROTATE_ANGEL * Math.PI / 180));
-        float per = (float) (width / 2 * sina);
+        float sina = (float) (Math.sin(Math.abs(fraction) * ROTATE_ANGLE * Math.PI / 180));
+        float translationY = (float) (width / 2 * sina);
 
         //上升下降效果
-        view.setTranslationY(per);
+        view.setTranslationY(translationY);
 
 
         // This pulls the shrunk item back towards the centre. With fraction 1: scale 0.9, and 200
         // × 0.1 / 2 / cos 7° ≈ 10px.
-        float f2 = width * (1 - scale) / 2 / (float) Math.cos(fraction * ROTATE_ANGEL * Math.PI / 180);
+        float translationX = width * (1 - scale) / 2 / (float) Math.cos(fraction * ROTATE_ANGLE * Math.PI / 180);
         //由于缩小之后的平移
-        view.setTranslationX(f2);
+        view.setTranslationX(translationX);
 
         //进来再出去对称
         if (fraction > 0) {

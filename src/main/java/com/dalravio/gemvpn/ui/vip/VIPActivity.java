@@ -151,14 +151,14 @@ public class VIPActivity extends AppCompatActivity {
         mapStatus.put("content", UserManager.getInstance().getUserType() == 0 ? getResources().getString(R.string.vip_status_trail) : getResources().getString(R.string.vip_status_premium));
         list.add(new TeamAdapter.TeamCellModel(TeamAdapter.CellType.CellTypeInfo, mapStatus));
 
-        Map<String, Object> mapTrail = new HashMap<>();
-        mapTrail.put("icon", R.drawable.img_icon_time);
-        mapTrail.put("name", getResources().getString(R.string.vip_expire_time));
+        Map<String, Object> mapExpireTime = new HashMap<>();
+        mapExpireTime.put("icon", R.drawable.img_icon_time);
+        mapExpireTime.put("name", getResources().getString(R.string.vip_expire_time));
         String expireTime = UserManager.getInstance().getExpireTime();
         // A user time of zero or less shows the expired text instead of the expire time.
         boolean expire = UserManager.getInstance().getUserTime() <= 0;
-        mapTrail.put("content", expire ? getResources().getString(R.string.time_expired) : expireTime);
-        list.add(new TeamAdapter.TeamCellModel(TeamAdapter.CellType.CellTypeInfo, mapTrail));
+        mapExpireTime.put("content", expire ? getResources().getString(R.string.time_expired) : expireTime);
+        list.add(new TeamAdapter.TeamCellModel(TeamAdapter.CellType.CellTypeInfo, mapExpireTime));
 
         Map<String, Object> mapBlank = new HashMap<>();
         // The blank cell carries an empty map.

@@ -5,6 +5,6 @@ import com.dalravio.gemvpn.models.BaseBean;
 /**
  * Callback that receives one BaseBean when loading completes.
  */
-public interface BeanDownloadLister {
+public interface BeanDownloadListener {
     void onCompleted(BaseBean data);
 }

@@ -3,8 +3,8 @@ package com.dalravio.gemvpn.models.listener;
 import com.dalravio.gemvpn.models.BaseBean;
 
 /**
- * Same as BeanDownloadLister, but delivers two beans in one completion call.
+ * Same as BeanDownloadListener, but delivers two beans in one completion call.
  */
-public interface BeanDownloadLister2 {
+public interface BeanDownloadListener2 {
     void onCompleted(BaseBean data1,BaseBean data2);
 }
