@@ -112,8 +112,7 @@ public class AdHelper {
         }
         // remove(0) keeps the order from setup, so earlier platforms are always asked first.
         PlatformAdBase ads = adStrategys.remove(0);
-        boolean r = ads.isReadyWithType(type);
-        if (r == false) {
+        if (ads.isReadyWithType(type) == false) {
             return isReadyWithStrategys(adStrategys, type);
         }
         return true;

@@ -10,10 +10,6 @@ import androidx.lifecycle.LifecycleOwner;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.DeleteUrlRequest;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
-import com.hjq.http.request.PutRequest;
 import com.dalravio.gemvpn.models.http.ReleaseServer;
 import com.dalravio.gemvpn.models.http.RequestHandler;
 import com.dalravio.gemvpn.utils.DateUtils;
@@ -75,22 +71,22 @@ public class HttpHelper {
         // last.
         resetHeaders();
         switch (type){
-            case Get -> ((GetRequest) EasyHttp.get(life)
-                    .api(api))
+            case Get -> EasyHttp.get(life)
+                    .api(api)
                     .request(listener);
 
-            case Post -> ((PostRequest) ((PostRequest) EasyHttp.post(life)
-                    .api(api))
-                    .json(data))
+            case Post -> EasyHttp.post(life)
+                    .api(api)
+                    .json(data)
                     .request(listener);
 
-            case Put -> ((PutRequest) ((PutRequest) EasyHttp.put(life)
-                    .api(api))
-                    .json(data))
+            case Put -> EasyHttp.put(life)
+                    .api(api)
+                    .json(data)
                     .request(listener);
 
-            case Delete -> ((DeleteUrlRequest) EasyHttp.delete(life)
-                    .api(api))
+            case Delete -> EasyHttp.delete(life)
+                    .api(api)
                     .request(listener);
         }
     }

@@ -165,8 +165,7 @@ public class UIManager {
     public static void share(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        String cnt = "https://www.share-app.example/";
-        intent.putExtra(Intent.EXTRA_TEXT, cnt);
+        intent.putExtra(Intent.EXTRA_TEXT, "https://www.share-app.example/");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(Intent.createChooser(intent, ""));
     }

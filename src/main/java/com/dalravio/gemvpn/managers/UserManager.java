@@ -260,8 +260,7 @@ public class UserManager {
     }
 
     public String getExpireTime() {
-        long utcTimestamp = getExpiredUTCTimestamp();
-        return DateUtils.utcTimestamp2LocalDate(utcTimestamp);
+        return DateUtils.utcTimestamp2LocalDate(getExpiredUTCTimestamp());
     }
 
     /**

@@ -91,9 +91,8 @@ public class StringUtils {
 
         if ((email != null) && (!email.isEmpty())) {
             String expression = "^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
-            CharSequence input = email;
             Pattern pattern = Pattern.compile(expression);
-            Matcher matcher = pattern.matcher(input);
+            Matcher matcher = pattern.matcher(email);
             if (matcher.matches()) {
                 is_valid = true;
             }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,8 +72,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String s = StringUtils.join(new String[]{editable.length()+"", "/300"});
-                tvLimit.setText(s);
+                tvLimit.setText(StringUtils.join(new String[]{editable.length()+"", "/300"}));
             }
         });
         // Send or Enter in the details box moves focus to the email box and does not submit.
@@ -103,8 +101,7 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     private void setupSubmit(){
-        View btn_submit = findViewById(R.id.feedback_btn_submit);
-        btn_submit.setOnClickListener((v)->{
+        findViewById(R.id.feedback_btn_submit).setOnClickListener((v)->{
             doSubmit();
         });
     }

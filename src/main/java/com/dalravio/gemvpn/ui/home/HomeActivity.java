@@ -317,8 +317,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void updateConnectInfo(){
-        VPNHelper.Status type = VPNHelper.getInstance().getType();
-        mToggle.updateStatus(type);
+        mToggle.updateStatus(VPNHelper.getInstance().getType());
     }
 
 

@@ -61,8 +61,7 @@ public class HomeTime {
         // shows again.
         int newColor = isLessThan30Days(seconds) ? RED_COLOR : normalColor;
         mTextViewTime.setTextColor(newColor);
-        ColorStateList colorStateList = ColorStateList.valueOf(newColor);
-        mTimeIcon.setBackgroundTintList(colorStateList);
+        mTimeIcon.setBackgroundTintList(ColorStateList.valueOf(newColor));
     }
 
     private boolean isLessThan30Days(long seconds){

@@ -162,7 +162,7 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public SectionViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView)itemView.findViewById(R.id.section_name);
+            tvName = itemView.findViewById(R.id.section_name);
         }
     }
 
@@ -172,8 +172,8 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public CountryViewHolder(View itemView, final OnRecyclerViewItemClickListener listener) {
             super(itemView);
-            ivFlag = (ImageView)itemView.findViewById(R.id.country_flag);
-            tvName = (TextView)itemView.findViewById(R.id.country_name);
+            ivFlag = itemView.findViewById(R.id.country_flag);
+            tvName = itemView.findViewById(R.id.country_name);
             // The position is read at click time, so it follows later inserts and removals. It is
             // -1 (NO_POSITION) if the item has been removed.
             itemView.setOnClickListener(v -> listener.onItemClick(v, getAbsoluteAdapterPosition()));
@@ -186,8 +186,8 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public NativeAdViewHolder(View itemView, final OnRecyclerViewItemClickListener listener) {
             super(itemView);
-            tvTemplate = (TemplateView)itemView.findViewById(R.id.ad_template);
-            ivPlaceHolder = (ImageView)itemView.findViewById(R.id.ad_placeholder);
+            tvTemplate = itemView.findViewById(R.id.ad_template);
+            ivPlaceHolder = itemView.findViewById(R.id.ad_placeholder);
             // Ad rows also report clicks; both click handlers ignore type 4.
             itemView.setOnClickListener(v -> listener.onItemClick(v, getAbsoluteAdapterPosition()));
         }
@@ -202,10 +202,10 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public NodeViewHolder(View itemView, final OnRecyclerViewItemClickListener listener) {
             super(itemView);
 
-            tvName = (TextView)itemView.findViewById(R.id.node_name);
-            ivFlag = (ImageView)itemView.findViewById(R.id.node_flag);
-            ivSelectIcon = (ImageView)itemView.findViewById(R.id.node_select_icon);
-            mTagListView = (RecyclerView)itemView.findViewById(R.id.node_tag_list);
+            tvName = itemView.findViewById(R.id.node_name);
+            ivFlag = itemView.findViewById(R.id.node_flag);
+            ivSelectIcon = itemView.findViewById(R.id.node_select_icon);
+            mTagListView = itemView.findViewById(R.id.node_tag_list);
             // Tags are laid out in a horizontal row inside each node row.
             LinearLayoutManager manager = new LinearLayoutManager(mContext);
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -34,8 +34,7 @@ public class NodeTagAdapter extends RecyclerView.Adapter<NodeTagAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Position always stays below the array length, because getItemCount reports that length.
-        String name = mTagList[position];
-        holder.tagName.setText(name);
+        holder.tagName.setText(mTagList[position]);
     }
 
     @Override
@@ -48,7 +47,7 @@ public class NodeTagAdapter extends RecyclerView.Adapter<NodeTagAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tagName = (TextView)itemView.findViewById(R.id.item_tag_name);
+            tagName = itemView.findViewById(R.id.item_tag_name);
         }
     }
 }

@@ -51,7 +51,7 @@ public class SubNodeActivity extends AppCompatActivity {
             finish();
         });
 
-        TextView title = (TextView)findViewById(R.id.node_sub_title);
+        TextView title = findViewById(R.id.node_sub_title);
         title.setText(item.country_display);
     }
 

@@ -1,7 +1,6 @@
 package com.dalravio.gemvpn.ui.settings;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,8 +24,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The banner is attached on every resume rather than once in onCreate, so it is shown
         // again whenever this screen returns to the foreground.
-        ViewGroup vg = findViewById(R.id.activity_settings);
-        UIManager.showBanner(vg);
+        UIManager.showBanner(findViewById(R.id.activity_settings));
     }
     private void setupUI() {
         setupNavButton();

@@ -258,8 +258,8 @@ public class SettingsAdapter
 
         public ItemTeamViewHolder(View itemView, OnRecyclerViewItemClickListener listener) {
             super(itemView);
-            tvName = (TextView)itemView.findViewById(R.id.item_team_name);
-            ivEditIcon = (ImageView)itemView.findViewById(R.id.item_team_edit);
+            tvName = itemView.findViewById(R.id.item_team_name);
+            ivEditIcon = itemView.findViewById(R.id.item_team_edit);
 
             itemView.setOnClickListener(v -> {
                 // The position is read at click time, not at bind time, so it follows later
@@ -278,9 +278,9 @@ public class SettingsAdapter
 
         public ItemInfoViewHolder(View itemView) {
             super(itemView);
-            ivIcon = (ImageView) itemView.findViewById(R.id.item_info_icon);
-            tvName = (TextView)itemView.findViewById(R.id.item_info_name);
-            tvContent = (TextView)itemView.findViewById(R.id.item_info_content);
+            ivIcon = itemView.findViewById(R.id.item_info_icon);
+            tvName = itemView.findViewById(R.id.item_info_name);
+            tvContent = itemView.findViewById(R.id.item_info_content);
         }
     }
 
@@ -289,7 +289,7 @@ public class SettingsAdapter
         TextView tvName;
         public ItemCapacityViewHolder(View itemView, OnRecyclerViewItemClickListener listener) {
             super(itemView);
-            tvName = (TextView)itemView.findViewById(R.id.item_capactity_name);
+            tvName = itemView.findViewById(R.id.item_capactity_name);
 
             itemView.setOnClickListener(v -> {
                 listener.onItemClick(v, getAbsoluteAdapterPosition());
@@ -302,7 +302,7 @@ public class SettingsAdapter
         TextView tvName;
         public ItemServerViewHolder(View itemView, OnRecyclerViewItemClickListener listener) {
             super(itemView);
-            tvName = (TextView)itemView.findViewById(R.id.item_server_name);
+            tvName = itemView.findViewById(R.id.item_server_name);
 
             itemView.setOnClickListener(v -> {
                 listener.onItemClick(v, getAbsoluteAdapterPosition());
@@ -320,7 +320,7 @@ public class SettingsAdapter
         TextView tvName;
         public ItemSectionViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView)itemView.findViewById(R.id.item_section_name);
+            tvName = itemView.findViewById(R.id.item_section_name);
         }
     }
 
@@ -330,8 +330,8 @@ public class SettingsAdapter
         RelativeLayout deleteLayout;
         public ItemDeviceViewHolder(View itemView, OnRecyclerViewItemClickListener clickListener, OnRecyclerViewItemClickListener deleteListener) {
             super(itemView);
-            tvName = (TextView)itemView.findViewById(R.id.device_name);
-            deleteLayout = (RelativeLayout)itemView.findViewById(R.id.device_btn_delete);
+            tvName = itemView.findViewById(R.id.device_name);
+            deleteLayout = itemView.findViewById(R.id.device_btn_delete);
             itemView.setOnClickListener(v -> {
                 clickListener.onItemClick(v, getAbsoluteAdapterPosition());
             });
@@ -349,7 +349,7 @@ public class SettingsAdapter
         TextView tvName;
         public ItemInviteViewHolder(View itemView, OnRecyclerViewItemClickListener listener) {
             super(itemView);
-            tvName = (TextView)itemView.findViewById(R.id.device_name);
+            tvName = itemView.findViewById(R.id.device_name);
 
             itemView.setOnClickListener(v -> {
                 listener.onItemClick(v, getAbsoluteAdapterPosition());
@@ -365,9 +365,9 @@ public class SettingsAdapter
 
         public ItemSignInOrOutViewHolder(View itemView, OnRecyclerViewItemClickListener listener) {
             super(itemView);
-            rl = (RelativeLayout)itemView.findViewById(R.id.signinorout_btn);
-            tvName = (TextView)itemView.findViewById(R.id.signinorout_name);
-            tvSlog = (TextView)itemView.findViewById(R.id.signinorout_slog);
+            rl = itemView.findViewById(R.id.signinorout_btn);
+            tvName = itemView.findViewById(R.id.signinorout_name);
+            tvSlog = itemView.findViewById(R.id.signinorout_slog);
 
             itemView.setOnClickListener(v -> {
                 listener.onItemClick(v, getAbsoluteAdapterPosition());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -72,9 +71,8 @@ public class TeamActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ViewGroup viewGroup = findViewById(R.id.activity_team);
         // The banner is shown again on every resume, not only on creation.
-        UIManager.showBanner(viewGroup);
+        UIManager.showBanner(findViewById(R.id.activity_team));
     }
 
     private void setupUI() {
@@ -315,8 +313,7 @@ public class TeamActivity extends AppCompatActivity {
                     } else {
                         // The server response replaces the cached team so the new name is rendered
                         // without another device-info request.
-                        UserBean.Team team = StringUtils.jsonToModel((String) param1, UserBean.Team.class);
-                        UserManager.getInstance().teamBean = team;
+                        UserManager.getInstance().teamBean = StringUtils.jsonToModel((String) param1, UserBean.Team.class);
                         reloadListViewData(UserManager.getInstance().teamBean, new UserManager.UserCallback() {
                             @Override
                             public void callback(boolean success) {

@@ -1,8 +1,6 @@
 package com.dalravio.gemvpn.ui.team;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,13 +39,12 @@ public class TeamSharingActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every resume, so the banner is shown again each time the screen returns to the
         // front.
-        ViewGroup parent = findViewById(R.id.activity_teamsharing);
-        UIManager.showBanner(parent);
+        UIManager.showBanner(findViewById(R.id.activity_teamsharing));
     }
     private void setupUI(){
         setupNavButton();
-        this.qrcodeImageView = (ImageView)findViewById(R.id.iv_teamsharing_qrcode);
-        this.tvCodeView = (TextView)findViewById(R.id.tv_teamsharing_code);
+        this.qrcodeImageView = findViewById(R.id.iv_teamsharing_qrcode);
+        this.tvCodeView = findViewById(R.id.tv_teamsharing_code);
         findViewById(R.id.teamsharing_btn_copy).setOnClickListener(v -> onCopyButtonClicked());
 
 
@@ -122,8 +119,7 @@ public class TeamSharingActivity extends AppCompatActivity {
     private void refreshUI(Object data){
         CodeBean model = StringUtils.jsonToModel((String) data, CodeBean.class);
         this.code = model.code;
-        Bitmap mBitmap = CodeUtils.createQRCode(model.code, 200, null);
-        this.qrcodeImageView.setImageBitmap(mBitmap);
+        this.qrcodeImageView.setImageBitmap(CodeUtils.createQRCode(model.code, 200, null));
         this.tvCodeView.setText(model.code);
     }
 }

@@ -33,7 +33,7 @@ public class CurveTransformer implements GalleryLayoutManager.ItemTransformer {
 
         // With fraction 1: sin(7°) ≈ 0.122, so a 200px-wide item drops about 12px.
         float sina = (float) (Math.sin(Math.abs(fraction) * ROTATE_ANGLE * Math.PI / 180));
-        float translationY = (float) (width / 2 * sina);
+        float translationY = width / 2 * sina;
 
         //上升下降效果
         view.setTranslationY(translationY);

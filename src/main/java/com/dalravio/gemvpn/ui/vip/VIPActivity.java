@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,8 +51,7 @@ public class VIPActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the banner is shown again after returning to this screen.
-        ViewGroup view=findViewById(R.id.activity_vip);
-        UIManager.showBanner(view);
+        UIManager.showBanner(findViewById(R.id.activity_vip));
     }
 
     private void setupUI()
@@ -104,8 +102,7 @@ public class VIPActivity extends AppCompatActivity {
     }
 
     private void setupBack(){
-        View nav_back=findViewById(R.id.nav_btn_back);
-        nav_back.setOnClickListener(v ->
+        findViewById(R.id.nav_btn_back).setOnClickListener(v ->
         {
             VIPActivity.this.finish();
         });

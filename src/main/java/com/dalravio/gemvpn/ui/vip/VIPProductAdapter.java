@@ -57,8 +57,7 @@ public class VIPProductAdapter extends RecyclerView.Adapter<VIPProductAdapter.Pr
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vip_product, parent, false);
-        ProductViewHolder holder = new ProductViewHolder(view, mClickItemListener);
-        return holder;
+        return new ProductViewHolder(view, mClickItemListener);
     }
 
     @Override
@@ -72,8 +71,7 @@ public class VIPProductAdapter extends RecyclerView.Adapter<VIPProductAdapter.Pr
 
         Product data = mProductList.get(position);
 
-        String price = data.productPrice;
-        SpannableStringBuilder prices = new SpannableStringBuilder(price);
+        SpannableStringBuilder prices = new SpannableStringBuilder(data.productPrice);
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(12, true);
         // Only the first character is set to 12dp, e.g. the "$" in "$9.99".
         prices.setSpan(absoluteSizeSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
