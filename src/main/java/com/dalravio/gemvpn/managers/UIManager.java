@@ -94,7 +94,7 @@ public class UIManager {
                 @Override
                 public void complete(boolean isCompleted) {
                     if (isCompleted) {
-                        ActivityHelper.getInstance().finishedType(2);
+                        ActivityHelper.getInstance().finishedType(ActivityHelper.ActivityType.WatchAd.value);
                         TrackManager.getInstance().track(TrackManager.EVENT_PLAY_VIDEO_SUCC, null);
                         // 60 * 30 = 1800 seconds.
                         long timeSecond = 60 * 30L;
@@ -124,7 +124,7 @@ public class UIManager {
                         @Override
                         public void complete(boolean isCompleted) {
                             if (isCompleted) {
-                                ActivityHelper.getInstance().finishedType(2);
+                                ActivityHelper.getInstance().finishedType(ActivityHelper.ActivityType.WatchAd.value);
                                 TrackManager.getInstance().track(TrackManager.EVENT_PLAY_VIDEO_SUCC, null);
                                 // 给用户加30分钟
                                 UserManager.getInstance().addBasicTime(60 * 30L);

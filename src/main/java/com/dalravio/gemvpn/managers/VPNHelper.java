@@ -22,6 +22,7 @@ import com.dalravio.gemvpn.utils.AescryptUtils;
 import com.dalravio.gemvpn.utils.PopupUtils;
 import com.dalravio.gemvpn.vpn.Globals;
 import com.dalravio.gemvpn.vpn.ProxyHelper;
+import com.dalravio.gemvpn.vpn.ProxyService;
 import com.dalravio.gemvpn.vpn.TrojanConfig;
 import com.dalravio.gemvpn.vpn.TrojanHelper;
 import com.dalravio.gemvpn.vpn.connection.TrojanConnection;
@@ -87,7 +88,7 @@ public class VPNHelper implements TrojanConnection.Callback {
     public void start(Activity activity, NodeBean node) {
         TaskManager.getInstance().clear();
 
-        if (proxyState == 1) {
+        if (proxyState == ProxyService.STATE_STARTED) {
             stop();
             return;
         }
@@ -96,7 +97,7 @@ public class VPNHelper implements TrojanConnection.Callback {
             return;
         }
 
-        if (proxyState == -1 || proxyState == 3) {
+        if (proxyState == ProxyService.STATE_NONE || proxyState == ProxyService.STATE_STOPPED) {
             NodeManager.getInstance().setCurrentSelectNode(node);
             startVPNService();
         }
@@ -106,7 +107,7 @@ public class VPNHelper implements TrojanConnection.Callback {
         TaskManager.getInstance().clear();
 
         boolean enabled = verifyEnabled(activity, node);
-        if (proxyState == 1) {
+        if (proxyState == ProxyService.STATE_STARTED) {
             if (enabled) {
                 TaskManager.getInstance().add("task_connect");
                 TaskManager.getInstance().add("task_disconnect");
@@ -120,7 +121,7 @@ public class VPNHelper implements TrojanConnection.Callback {
             return false;
         }
 
-        if (proxyState == -1 || proxyState == 3) {
+        if (proxyState == ProxyService.STATE_NONE || proxyState == ProxyService.STATE_STOPPED) {
             NodeManager.getInstance().setCurrentSelectNode(node);
             startVPNService();
             return true;
@@ -132,7 +133,7 @@ public class VPNHelper implements TrojanConnection.Callback {
     public void stop() {
         TaskManager.getInstance().clear();
 
-        if (proxyState == 1) {
+        if (proxyState == ProxyService.STATE_STARTED) {
             TaskManager.getInstance().add("task_disconnect");
             ProxyHelper.stopProxyService(mActivity);
         }
@@ -267,13 +268,13 @@ public class VPNHelper implements TrojanConnection.Callback {
     private void updateTypeStatus() {
         Status status;
 
-        if (TaskManager.getInstance().hasTheTask("task_connect") || proxyState == 0) {
+        if (TaskManager.getInstance().hasTheTask("task_connect") || proxyState == ProxyService.STATE_STARTING) {
             status = Status.CONNECTING;
         }
-        else if (TaskManager.getInstance().hasTheTask("task_disconnect") || proxyState == 2) {
+        else if (TaskManager.getInstance().hasTheTask("task_disconnect") || proxyState == ProxyService.STATE_STOPPING) {
             status = Status.DISCONNECTING;
         }
-        else if (proxyState == 1) {
+        else if (proxyState == ProxyService.STATE_STARTED) {
             status = Status.ON;
         }
         else {
@@ -293,7 +294,7 @@ public class VPNHelper implements TrojanConnection.Callback {
     private final TrojanConnection connection = new TrojanConnection(false);
     private volatile ITrojanService trojanService;
     private final Object lock = new Object();
-    private int proxyState = -1;
+    private int proxyState = ProxyService.STATE_NONE;
 
     @Override
     public void onServiceConnected(ITrojanService service) {
@@ -312,19 +313,19 @@ public class VPNHelper implements TrojanConnection.Callback {
         proxyState = state;
 
         switch (state) {
-            case 0:
+            case ProxyService.STATE_STARTING:
                 break;
-            case 1:
+            case ProxyService.STATE_STARTED:
                 if (TaskManager.getInstance().hasTheTask("task_connect")) {
                     doConnectSuccess();
                 }
                 break;
-            case 2:
+            case ProxyService.STATE_STOPPING:
                 if (!TaskManager.getInstance().hasTheTask("task_disconnect")) {
                     TaskManager.getInstance().add("task_disconnect");
                 }
                 break;
-            case 3:
+            case ProxyService.STATE_STOPPED:
                 if (TaskManager.getInstance().hasTheTask("task_disconnect")) {
                     TaskManager.getInstance().remove("task_disconnect");
                     if (TaskManager.getInstance().hasTheTask("task_connect")) {

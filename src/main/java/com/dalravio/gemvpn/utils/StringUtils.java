@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.dalravio.gemvpn.R;
+import com.dalravio.gemvpn.constants.AppDefine;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -108,9 +109,9 @@ public class StringUtils {
             seconds = 0;
         }
 
-        long hours = seconds / 3600;
-        long days = seconds / 86400;
-        long minutes = seconds / 60;
+        long hours = seconds / AppDefine.TIME_HOUR;
+        long days = seconds / AppDefine.TIME_DAY;
+        long minutes = seconds / AppDefine.TIME_MIN;
 
         String days_unit = context.getResources().getString(R.string.time_days);
         if (days < 2) {
@@ -130,7 +131,7 @@ public class StringUtils {
             text = String.format("%d %s", hours, hours_unit);
 
         } else {
-            long ss = seconds - (minutes * 60);
+            long ss = seconds - (minutes * AppDefine.TIME_MIN);
             text = String.format("%02d:%02d", minutes, ss);
         }
 
@@ -144,9 +145,9 @@ public class StringUtils {
             seconds = 0;
         }
 
-        long hours = seconds / 3600;
-        long days = seconds / 86400;
-        long minutes = seconds / 60;
+        long hours = seconds / AppDefine.TIME_HOUR;
+        long days = seconds / AppDefine.TIME_DAY;
+        long minutes = seconds / AppDefine.TIME_MIN;
 
         String days_unit = context.getResources().getString(R.string.time_days);
         if (days < 2) {

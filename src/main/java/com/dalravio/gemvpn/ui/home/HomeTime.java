@@ -2,6 +2,7 @@ package com.dalravio.gemvpn.ui.home;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ public class HomeTime {
     /**
      * 0xFFFF0000, opaque red.
      */
-    private static final int RED_COLOR = -65536;
+    private static final int RED_COLOR = Color.RED;
     private int normalColor = 0xff1681fb;
 
     public HomeTime(ViewGroup vg, View.OnClickListener listener){
