@@ -16,7 +16,7 @@ public class AdHelper {
     private static final String TAG = "AdManager";
     private List<PlatformAdBase> mAds = new ArrayList<>();
     // Signing certificate SHA-1 digests for which test ad units are used
-    private String[] blackList = new String[]{
+    private String[] testSha1List = new String[]{
             "FA8863EE36BB362F301356AC88DEEEE429C29EA7",
             "A4FA0E75ECF2F97565E8D17DAA23229847CBCEEA"
     };
@@ -42,7 +42,7 @@ public class AdHelper {
 
         // Exact, case-sensitive match against the uppercase digests. A null sha1 is simply not
         // found.
-        boolean isTestMode = Arrays.asList(blackList).contains(sha1);
+        boolean isTestMode = Arrays.asList(testSha1List).contains(sha1);
 
         // A null or empty priority list falls back to Admob alone.
         if (priority == null || priority.size() == 0) {

@@ -14,12 +14,12 @@ public class AescryptUtils {
         byte[] secretKeyBytes = secretKey.getBytes();
 
         //16的整数最接近现在的密码key最接近的长度 必须为16的整数位
-        int maxLength = 16 - secretKeyBytes.length % 16;
-        if (maxLength == 16) {
-            maxLength = 0;
+        int paddingLength = 16 - secretKeyBytes.length % 16;
+        if (paddingLength == 16) {
+            paddingLength = 0;
         }
 
-        byte[] rawKey = new byte[secretKeyBytes.length + maxLength];
+        byte[] rawKey = new byte[secretKeyBytes.length + paddingLength];
         for (int i = 0; i < rawKey.length; i++) {
             if (i < secretKeyBytes.length) {
                 rawKey[i] = secretKeyBytes[i];
@@ -58,12 +58,12 @@ public class AescryptUtils {
         byte[] contentBytes = Base64.decode(content);
 
         //补齐到16的整数倍长度
-        int maxLength = 16 - contentBytes.length % 16;
-        if (maxLength == 16) {
-            maxLength = 0;
+        int paddingLength = 16 - contentBytes.length % 16;
+        if (paddingLength == 16) {
+            paddingLength = 0;
         }
 
-        byte[] cryptFormat = new byte[contentBytes.length + maxLength];
+        byte[] cryptFormat = new byte[contentBytes.length + paddingLength];
         for (int i = 0; i < cryptFormat.length; i++) {
             if (i < contentBytes.length) {
                 cryptFormat[i] = contentBytes[i];

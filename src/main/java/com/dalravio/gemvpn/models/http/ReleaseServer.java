@@ -17,7 +17,7 @@ public class ReleaseServer implements IRequestServer {
 
     /**
      * 获取请求参数类型
-     * Basis: 表单提交，例如：StringBody
+     * FORM: 表单提交，例如：StringBody
      * JSON: Json 格式提交
      */
     @Override

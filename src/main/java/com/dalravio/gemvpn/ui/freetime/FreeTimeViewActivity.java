@@ -114,7 +114,7 @@ public class FreeTimeViewActivity extends AppCompatActivity {
         NotificationManager.defaultCenter().addFunctionForNotification(ActivityHelper.NOTIFY_ACTIVITY_DATA_CHANGED, mDataChangedObserver = new Runnable() {
             @Override
             public void run() {
-                mFreetimeAdapter.notifyDataSetChanged();;
+                mFreetimeAdapter.notifyDataSetChanged();
             }
         });
     }
